@@ -16,6 +16,7 @@ import app.screen.CollectionScreen;
 import app.screen.ContentScreen;
 
 import app.sound.AppUtils;
+import app.sound.InstrumentTable;
 import app.sound.SoundPlayer;
 
 import com.android.idcl.preschool.picasso.AdHandler;
@@ -34,9 +35,27 @@ public class BaseMenuScreen extends ContentScreen {
 	protected View rootView;
 	protected Context context;
 	protected int[] icons;
-	protected int[] values;
+	protected int[] iconIds;
 	protected String[] titles;
 	protected MenuSlidingDrawer menuDrawer;
+
+	/**
+	 * Fills icons (pictures), titles (names) and iconIds (sounds) from the mode that SettingsPage
+	 * sets: 0 basic is the small set, 1 advance the large set, 2 favourite the favourites.
+	 */
+	public BaseMenuScreen() {
+		int mode = AppUtils.getAppLevel();
+		if (mode == 2 && AppUtils.buildCategoryLists(PreSchoolActivity.getInstance(), favouritesKey)) {
+			icons = AppUtils.getSelectedMainIds();
+			titles = AppUtils.getSelectedNames();
+			iconIds = AppUtils.getSelectedSubIds();
+		} else {
+			int set = mode == 1 ? 1 : 0;
+			icons = InstrumentTable.pictureIdSets[set];
+			titles = InstrumentTable.nameSets[set];
+			iconIds = InstrumentTable.soundIdSets[set];
+		}
+	}
 
 	@Override
 	public boolean onCreateMenu(final Menu menu) {
@@ -361,7 +380,7 @@ public class BaseMenuScreen extends ContentScreen {
 
 	protected void openSlideshow() {
 		final ContentScreen collectionScreen = new CollectionScreen(0);
-		collectionScreen.slideshowMode = true;
+		collectionScreen.slideshowRunning = true;
 		activity.showScreen(collectionScreen);
 	}
 }

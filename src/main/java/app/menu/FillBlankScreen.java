@@ -193,7 +193,7 @@ public class FillBlankScreen extends BaseMenuScreen {
 		wordAdapter = new LetterAdapter(context);
 		wordGrid.setAdapter(wordAdapter);
 
-		if (AppConfig.useImageResource) {
+		if (AppConfig.useImageResources) {
 			imageItem.setImageResource((Integer) puzzleData.elementAt(0));
 		} else {
 			imageItem
@@ -237,14 +237,14 @@ public class FillBlankScreen extends BaseMenuScreen {
 	}
 
 	@Override
-	public boolean hasView() {
+	public boolean isViewCreated() {
 		return rootView != null;
 	}
 
 	@Override
 	public void hideMenu() {
 		super.hideMenu();
-		attachMenu(activity);
+		onBackPressed(activity);
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class FillBlankScreen extends BaseMenuScreen {
 	}
 
 	@Override
-	public void showView() {
+	public void show() {
 
 	}
 

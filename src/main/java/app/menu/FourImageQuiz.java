@@ -294,10 +294,10 @@ private Handler handler2 = new Handler(){
     public void hideMenu() {
         super.hideMenu();
         // The menu is attached again right after the base class hides it.
-        attachMenu(activity);
+        onBackPressed(activity);
     }
     @Override
-    public void onCreateView() {
+    public void createView() {
         rootView = activity.getLayoutInflater().inflate(layoutId, null, false);
         menuContainer = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
         // Kept across view re-creation so the order and progress survive; release() nulls it, so
@@ -414,7 +414,7 @@ if(menuPicasso==null)
     protected void onExit()
     {
         SoundPlayer.stop();
-        activity.returnToMenu();
+        activity.showMainScreen();
         release();
         if(AppUtils.isFeatureEnabled())
         {

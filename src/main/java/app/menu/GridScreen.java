@@ -96,7 +96,7 @@ public class GridScreen extends BaseMenuScreen {
 	}
 
 	@Override
-	public boolean hasView() {
+	public boolean isViewCreated() {
 		return rootView != null;
 	}
 
@@ -117,14 +117,14 @@ public class GridScreen extends BaseMenuScreen {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.Grid);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(gridLayoutManager);
-		recyclerView.g(new SpacingDecoration(3, spacing, true));
+		recyclerView.addItemDecoration(new SpacingDecoration(3, spacing, true));
 		recyclerView.setAdapter(new ThumbnailAdapter(context));
 
-		showView();
+		show();
 	}
 
 	@Override
-	public void showView() {
+	public void show() {
 		activity.setContentView(rootView);
 		if (AppUtils.isFeatureEnabled()) {
 			if (menuPicasso == null) {
@@ -171,7 +171,7 @@ public class GridScreen extends BaseMenuScreen {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 				RecyclerView.State state) {
-			int position = parent.c0(view);
+			int position = parent.getChildAdapterPosition(view);
 			int column = position % spanCount;
 
 			if (includeEdge) {
@@ -218,7 +218,7 @@ public class GridScreen extends BaseMenuScreen {
 
 			@Override
 			public void onClick(View v) {
-				int position = j();
+				int position = getAdapterPosition();
 				// A position of -1 is dropped, so titles and icons are never indexed with it.
 				if (position == -1) {
 					return;

@@ -18,7 +18,6 @@ import androidx.core.app.ActivityCompat;
 import app.screen.CollectionScreen;
 import app.screen.ContentScreen;
 import app.screen.InfoScreen;
-import app.screen.SettingsScreen;
 
 import app.sound.AppConfig;
 import app.sound.AppUtils;
@@ -57,7 +56,7 @@ public class HomeScreen extends BaseMenuScreen {
     }
 
     private void exitGame() {
-        AppUtils.isAdSupported();
+        AppUtils.isFeatureEnabled();
         // release() runs after exitApp, so the views stay reachable while the app exits.
         activity.exitApp();
         release();
@@ -77,7 +76,7 @@ public class HomeScreen extends BaseMenuScreen {
         public int getCount() {
             // The category is re-read on every count, and getView uses the level stored here, so
             // binding follows the category of the last count.
-            level = AppUtils.getCategory();
+            level = AppUtils.getAppLevel();
             return AppConfig.galleryImages[level].length;
         }
 
@@ -103,17 +102,17 @@ public class HomeScreen extends BaseMenuScreen {
             }
 
             // The bitmap is decoded at tile size on every bind, including for reused views.
-            imageView.setImageBitmap(AppUtils.decodeBitmap(resources, AppConfig.galleryImages[level][position], itemWidth, itemHeight));
+            imageView.setImageBitmap(AppUtils.decodeSampledResource(resources, AppConfig.galleryImages[level][position], itemWidth, itemHeight));
 
             return imageView;
         }
     }
 
     protected void onGalleryItemClick(int position) {
-        // When an ad is due, the position is stored with setPendingGame and the interstitial is
-        // shown instead of launching the game here.
-        if(AppUtils.isAdSupported() && AppUtils.shouldShowAdFor(position)) {
-            AppUtils.setPendingGame(position);
+        // When an ad is due, this game's ad deadline moves two days ahead with setAdTimestamp and
+        // the interstitial is shown instead of launching the game here.
+        if(AppUtils.isFeatureEnabled() && AppUtils.shouldShowAd(position)) {
+            AppUtils.setAdTimestamp(position);
             AdHandler.getInstance().showInterstitial(true);
         } else {
             onItemSelected(position);
@@ -140,8 +139,8 @@ public class HomeScreen extends BaseMenuScreen {
             launchFifthGame();
             // Sound mode 1 speaks the fifth game's info after 200 ms; other modes show it as a
             // toast.
-            if(AppUtils.getSoundMode() == 1) {
-                AppUtils.voicePlayer.playDelayed(200L, R.raw.activity3_info);
+            if(AppUtils.getSpeakStatus() == 1) {
+                AppUtils.soundPlayer.playDelayed(200L, R.raw.activity3_info);
             } else {
                 activity.showToastText(activity.getResources().getString(R.string.toast_activity3_info));
             }
@@ -191,7 +190,7 @@ public class HomeScreen extends BaseMenuScreen {
     @Override
     public void createView() {
         rootView = activity.getLayoutInflater().inflate(layoutId, null, false);
-        ((ImageView)(rootView.findViewById(R.id.bg_image))).setImageBitmap(AppUtils.decodeBitmap(resources, R.drawable.home_bg, AppConfig.screenWidth, AppConfig.screenHeight));
+        ((ImageView)(rootView.findViewById(R.id.bg_image))).setImageBitmap(AppUtils.decodeSampledResource(resources, R.drawable.home_bg, AppConfig.screenWidth, AppConfig.screenHeight));
         learnView = (ImageView)rootView.findViewById(R.id.learnView);
         ViewGroup.LayoutParams params = learnView.getLayoutParams();
         // Height is 1/4 of the screen height and width is 5/8 of it, multiplied before dividing.
@@ -219,7 +218,7 @@ public class HomeScreen extends BaseMenuScreen {
             @Override
             public void onClick(View v) {
                 ContentScreen contentScreen = new CollectionScreen();
-                contentScreen.slideshowMode = true;
+                contentScreen.slideshowRunning = true;
                 activity.showScreen(contentScreen);
             }
         });
@@ -233,7 +232,7 @@ public class HomeScreen extends BaseMenuScreen {
             public void onClick(View v) {
                 // The favourites collection opens only when favourites exist; otherwise a toast is
                 // shown.
-                if(AppUtils.hasFavourites(context, favouritesKey)) {
+                if(AppUtils.buildCategoryLists(context, favouritesKey)) {
                     ContentScreen contentScreen = new CollectionScreen(-99);
                     contentScreen.favouritesMode = true ;
                     activity.showScreen(contentScreen);
@@ -259,7 +258,7 @@ public class HomeScreen extends BaseMenuScreen {
         settingsButton = (ImageButton) rootView.findViewById(R.id.btn_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SettingsScreen settingsScreen = new SettingsScreen();
+                SettingsPage settingsScreen = new SettingsPage();
                 activity.showScreen(settingsScreen);
             }
         });
@@ -272,13 +271,13 @@ public class HomeScreen extends BaseMenuScreen {
     public void show() {
         activity.setContentView(rootView);
         // Mode 2 falls back to mode 0 when there are no favourites or fewer than 10.
-        if(AppUtils.getMode() == 2) {
-            if(!AppUtils.hasFavourites(context, favouritesKey)) {
+        if(AppUtils.getAppLevel() == 2) {
+            if(!AppUtils.buildCategoryLists(context, favouritesKey)) {
                 activity.showToast(R.string.no_favourite_change_to_basic_mode);
-                AppUtils.setMode(0);
-            } else if( AppUtils.getFavourites().length < 10){
+                AppUtils.setAppLevel(0);
+            } else if( AppUtils.getSelectedMainIds().length < 10){
                 activity.showToast(R.string.favourite_count_less_change_to_basic_mode);
-                AppUtils.setMode(0);
+                AppUtils.setAppLevel(0);
             }
         }
 
@@ -300,7 +299,7 @@ public class HomeScreen extends BaseMenuScreen {
                         // A denial with no rationale to show means the user blocked further
                         // prompts, recorded as state 2.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
-                            AppUtils.setPermissionState(2);
+                            AppUtils.setStoragePermission(2);
                         }
                     }
                 }
@@ -311,13 +310,13 @@ public class HomeScreen extends BaseMenuScreen {
 
     @Override
     public void onPermissionGranted() {
-        AppUtils.setPermissionState(1);
+        AppUtils.setStoragePermission(1);
         // Storage is prepared on a background thread. onGameStarted runs at once without waiting
         // for it.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.prepareStorage(activity.getApplicationContext());
+                AppUtils.downloadMusicFiles(activity.getApplicationContext());
             }
         }).start();
         onGameStarted();

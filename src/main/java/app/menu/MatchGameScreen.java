@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import b.l.a.a.h;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.android.idcl.preschool.picasso.AdHandler;
 import com.android.idcl.preschool.picasso.FlipAnimation;
@@ -326,11 +326,11 @@ public class MatchGameScreen extends BaseMenuScreen {
 	public void hideMenu() {
 		
 		super.hideMenu();
-		initMenu(activity);
+		onBackPressed(activity);
 	}
 
 	@Override
-	public void onCreateView() {
+	public void createView() {
 		rootView =  activity.getLayoutInflater().inflate(layoutId, null, false);
 		menuContainer = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
 
@@ -577,7 +577,7 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 				RelativeLayout back = new RelativeLayout( this.context);
 				back.setLayoutParams(new RelativeLayout.LayoutParams(tileWidth, tileHeight));
-				back.setBackgroundDrawable(h.b(activity.getResources(), R.drawable.matchsmiley, null));
+				back.setBackgroundDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.matchsmiley, null));
 
 				// Vector.add(position, ...) throws if position exceeds the current size, so
 				// first-time views must be requested in order from 0.
@@ -595,8 +595,8 @@ public class MatchGameScreen extends BaseMenuScreen {
 				front = (RelativeLayout) frame.getChildAt(0);
 			}
 
-			if (AppConfig.useResourceDrawables)
-				front.setBackgroundDrawable(h.b(activity.getResources(), getTileValue(position, 0), null));
+			if (AppConfig.useImageResources)
+				front.setBackgroundDrawable(ResourcesCompat.getDrawable(activity.getResources(), getTileValue(position, 0), null));
 			else
 				front.setBackgroundDrawable(getTileDrawable(position));
 

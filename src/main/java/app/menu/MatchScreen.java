@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.sound.AppConfig;
 import app.sound.AppUtils;
 import app.sound.SoundPlayer;
@@ -61,17 +63,17 @@ public class MatchScreen extends BaseMenuScreen {
         context = PreSchoolActivity.getInstance();
         PreSchoolActivity.getInstance().getResources();
         margin = activity.dpToPx(50);
-        if(AppUtils.isTablet(activity.getApplicationContext())) {
+        if(AppUtils.isLargeScreen(activity.getApplicationContext())) {
             // A tablet margin replaces the phone margin; without ads, both give way to 5 dp.
             margin = activity.dpToPx(70);
         }
-        if(!AppUtils.isAdSupported()) {
+        if(!AppUtils.isFeatureEnabled()) {
             margin =  activity.dpToPx(5);
         }
         availableWidth = AppConfig.screenWidth - activity.dpToPx(10);
         availableHeight = AppConfig.screenHeight - 2 * margin;
         // Label cells are two lines of 16 sp text high.
-        labelHeight = AppUtils.getTextHeight(context, 16) * 2;
+        labelHeight = AppUtils.measureTextHeight(context, 16) * 2;
         computeCardSize();
     }
 
@@ -127,12 +129,12 @@ public class MatchScreen extends BaseMenuScreen {
                             // stops sounds and deals a new board.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    Dialog dialog = AppUtils.showSuccessDialog();
+                                    Dialog dialog = AppUtils.showClapDialog();
                                     if (dialog != null) {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialogInterface) {
-                                                SoundPlayer.stopAll();
+                                                SoundPlayer.stop();
                                                 resetBoard();
                                             }
                                         });
@@ -263,8 +265,8 @@ public class MatchScreen extends BaseMenuScreen {
                 }
             }
             if(position < cardCount / 2) { // Less than half -> Card
-                if(AppConfig.useCompatDrawables) {
-                    row.setBackgroundDrawable(b.l.a.a.h.b(activity.getResources(), cardId(position), null));
+                if(AppConfig.useImageResources) {
+                    row.setBackgroundDrawable(ResourcesCompat.getDrawable(activity.getResources(), cardId(position), null));
                 } else {
                     row.setBackgroundResource(cardId(position));
                 }
@@ -367,7 +369,7 @@ public class MatchScreen extends BaseMenuScreen {
             }
         }
         // Values must lie in 0 .. cardCount / 2 - 1, since they index cardLabels and cardImages.
-        shuffledOrder = AppUtils.shuffledIndices(cardCount / 2);
+        shuffledOrder = AppUtils.generateRandomPermutation(cardCount / 2);
     }
 
     private void layoutGrid() {
@@ -397,15 +399,15 @@ public class MatchScreen extends BaseMenuScreen {
     }
 
     protected void onCardClicked(int index) {
-        if(AppUtils.getSoundMode() == 1) {
-            flipTile(0, cardImages[index]);
+        if(AppUtils.getSpeakStatus() == 1) {
+            postTrack(0, cardImages[index]);
         }
     }
 
     protected void onLabelDragStart(int index) {
-        if(AppUtils.getSoundMode() == 1) {
+        if(AppUtils.getSpeakStatus() == 1) {
             // shuffledOrder maps a label index to the index of its card.
-            flipTile(0, cardImages[shuffledOrder[index]]);
+            postTrack(0, cardImages[shuffledOrder[index]]);
         }
     }
 
@@ -429,14 +431,14 @@ public class MatchScreen extends BaseMenuScreen {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        confirmExit(activity);
+        onBackPressed(activity);
     }
 
     @Override
     public void createView() {
         rootView = activity.getLayoutInflater().inflate(layoutId, null, false);
-        adLayout = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
-        if(!AppUtils.hasCustomBackground()) {
+        menuContainer = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
+        if(!AppUtils.isWideScreen()) {
             rootView.findViewById(R.id.MainScreenLayout).setBackgroundResource(R.drawable.playground_bg);
         }
         // The arrays must be dealt before the adapter is attached.
@@ -450,12 +452,12 @@ public class MatchScreen extends BaseMenuScreen {
                 }
             }
         });
-        if(AppUtils.isAdSupported()) {
-            if(adHandler == null) {
+        if(AppUtils.isFeatureEnabled()) {
+            if(menuPicasso == null) {
                 // An existing ad handler is reused.
-                adHandler = new AdHandler(this, adLayout);
+                menuPicasso = new AdHandler(this, menuContainer);
             }
-            adHandler.showBanner();
+            menuPicasso.reloadBanner();
         }
         activity.setContentView(rootView);
     }
@@ -481,16 +483,16 @@ public class MatchScreen extends BaseMenuScreen {
     }
 
     @Override
-    protected void closeScreen() {
+    protected void onExit() {
         // Sounds stop and the screen is released before going back. With ads, an interstitial is
-        // shown when AppUtils.random(10) returns 0.
-        SoundPlayer.stopAll();
-        activity.showPreviousScreen();
+        // shown when AppUtils.nextRandom(10) returns 0.
+        SoundPlayer.stop();
+        activity.goBack();
         release();
-        if(!AppUtils.isAdSupported()) {
+        if(!AppUtils.isFeatureEnabled()) {
             return;
         }
-        if(AppUtils.random(10) == 0) {
+        if(AppUtils.nextRandom(10) == 0) {
             AdHandler.getInstance().showInterstitial(true);
         }
     }
@@ -498,6 +500,6 @@ public class MatchScreen extends BaseMenuScreen {
     @Override
     public void onPause() {
         super.onPause();
-        SoundPlayer.stopAll();
+        SoundPlayer.stop();
     }
 }

@@ -309,11 +309,11 @@ public class PictureQuizScreen extends BaseMenuScreen {
 	@Override
 	public void hideMenu() {
 		super.hideMenu();
-		initMenu(activity);
+		onBackPressed(activity);
 	}
 
 	@Override
-	public void onCreateView() {
+	public void createView() {
 		rootView =  activity.getLayoutInflater().inflate(layoutId, null, false);
 		menuContainer = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
 

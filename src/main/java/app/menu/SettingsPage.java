@@ -33,17 +33,17 @@ public class SettingsPage extends BaseMenuScreen{
 	 */
 	public void applyModeSelection(){
 		if (favouriteRadio.isChecked()){
-			AppUtils.setModeChanged(true);
-			if (AppUtils.hasFavourites(context, InstrumentTable.allNames)){		
-				if (AppUtils.getFavourites().length<10){
-					activity.showMessage(R.string.favourite_count_less_change_to_basic_mode);				
-					AppUtils.setMode(0);
+			AppUtils.setHomeGalleryDirty(true);
+			if (AppUtils.buildCategoryLists(context, InstrumentTable.allNames)){		
+				if (AppUtils.getSelectedMainIds().length<10){
+					activity.showToast(R.string.favourite_count_less_change_to_basic_mode);				
+					AppUtils.setAppLevel(0);
 					basicRadio.setChecked(true);
 				} else
-					AppUtils.setMode(2);
+					AppUtils.setAppLevel(2);
 			} else{
-				activity.showMessage(R.string.no_favourite_change_to_basic_mode);
-				AppUtils.setMode(0);
+				activity.showToast(R.string.no_favourite_change_to_basic_mode);
+				AppUtils.setAppLevel(0);
 				basicRadio.setChecked(true);
 			}			
 				
@@ -69,7 +69,7 @@ public class SettingsPage extends BaseMenuScreen{
 		advanceRadio= (RadioButton) rootView.findViewById(R.id.radio_advance);
 		favouriteRadio= (RadioButton) rootView.findViewById(R.id.radio_favourite);
 		ToggleButton soundSwitch= (ToggleButton) rootView.findViewById(R.id.toggle_btn_sound);
-		if (AppUtils.getSoundSetting()==1){
+		if (AppUtils.getSpeakStatus()==1){
 			soundSwitch.setChecked(true);
 		}
 		// The listener is attached after the initial setChecked, so showing the screen does not
@@ -78,14 +78,14 @@ public class SettingsPage extends BaseMenuScreen{
 			    @Override
 			    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			        if (isChecked) {
-			        	AppUtils.setSoundSetting(1);
+			        	AppUtils.setSpeakStatus(1);
 			        } else {
-			        	AppUtils.setSoundSetting(0);
+			        	AppUtils.setSpeakStatus(0);
 			        }
 			    }
 			});
 		ToggleButton bgSwitch= (ToggleButton) rootView.findViewById(R.id.toggle_btn_bg_music);
-		if (AppUtils.getBackgroundMusicSetting()==1){
+		if (AppUtils.getMusicStatus()==1){
 			bgSwitch.setChecked(true);
 		}
 		// Set after the initial state, so opening settings never starts or stops the music.
@@ -93,16 +93,16 @@ public class SettingsPage extends BaseMenuScreen{
 			    @Override
 			    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			        if (isChecked) {
-			        	AppUtils.setBackgroundMusicSetting(1);
+			        	AppUtils.setMusicStatus(1);
 			        	BackgroundMusic.play();
 			        } else {
-			        	AppUtils.setBackgroundMusicSetting(0);	
+			        	AppUtils.setMusicStatus(0);	
 			        	BackgroundMusic.stop();
 			        }
 			    }
 			});
 		Button chooseFavorite= (Button) rootView.findViewById(R.id.btn_choose_fav);
-		int mode= AppUtils.getMode();
+		int mode= AppUtils.getAppLevel();
 		// Any other mode value leaves all three radios unchecked.
 		switch (mode) {
 		case 0:
@@ -121,8 +121,8 @@ public class SettingsPage extends BaseMenuScreen{
 			public void onClick(View v) {
 				// The mode is written only if the click left this radio checked.
 				if (basicRadio.isChecked()){
-					AppUtils.setMode(0);
-					AppUtils.setModeChanged(true);
+					AppUtils.setAppLevel(0);
+					AppUtils.setHomeGalleryDirty(true);
 				}
 			}
 		});
@@ -131,8 +131,8 @@ public class SettingsPage extends BaseMenuScreen{
 			@Override
 			public void onClick(View v) {
 				if (advanceRadio.isChecked()){
-					AppUtils.setMode(1);
-					AppUtils.setModeChanged(true);
+					AppUtils.setAppLevel(1);
+					AppUtils.setHomeGalleryDirty(true);
 				}
 			}
 		});
@@ -152,11 +152,11 @@ public class SettingsPage extends BaseMenuScreen{
 		});
 			
 		setupMenu(true, false, false, 15, 11);		
-		onStart();
+		show();
 	}
 	
 	@Override
-	public void onStart() {
+	public void show() {
 		activity.setContentView(rootView);		
 		// Runs on every start, so a favourite mode whose list has dropped below 10 reverts to
 		// basic.

@@ -249,8 +249,8 @@ public class SlideshowPage extends BaseMenuScreen {
 		// Margin around the image, larger on tablets
 		margin= activity.dpToPx(50);
 		// Margin is 50 dp on phones, 70 dp on small tablets and 90 dp on other tablets.
-		if( AppUtils.isTablet(activity.getApplicationContext()) ){
-		    if(AppUtils.isSmallTablet(activity.getApplicationContext())){
+		if( AppUtils.isLargeScreen(activity.getApplicationContext()) ){
+		    if(AppUtils.isLargeLayout(activity.getApplicationContext())){
 		    	margin= activity.dpToPx(70);
 		    }else{
 		    	margin= activity.dpToPx(90);
@@ -270,7 +270,7 @@ public class SlideshowPage extends BaseMenuScreen {
 	 * fast page change may speak the newer page.
 	 */
 	protected void autoSpeak() {
-		if (AppUtils.getSoundSetting() != 1)
+		if (AppUtils.getSpeakStatus() != 1)
 			return;
 		// Play word in a new thread
 		new Thread(new Runnable() {
@@ -318,7 +318,7 @@ public class SlideshowPage extends BaseMenuScreen {
 	}
 	
 	@Override
-	public boolean isInflated() {
+	public boolean isViewCreated() {
 		return rootView != null;
 	}
 	
@@ -331,7 +331,7 @@ public class SlideshowPage extends BaseMenuScreen {
 		if (slideshowRunning)
 			stopSlideshow();
 		else
-			showMenu(activity);
+			onBackPressed(activity);
 	}	
 	
 	@Override
@@ -384,8 +384,8 @@ public class SlideshowPage extends BaseMenuScreen {
 		pagerLayoutParams.width= imageWidth;
 		pagerLayoutParams.height= imageHeight;
 		pager.setLayoutParams(pagerLayoutParams);	
-		pager.c(new ViewPager.SimpleOnPageChangeListener() {
-			public void c(int position) {
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			public void onPageSelected(int position) {
 				selectPage(position);
 			}
 		});
@@ -421,7 +421,7 @@ public class SlideshowPage extends BaseMenuScreen {
 		if (currentIndex==0) 
 			selectPage(0);
 
-		if (AppUtils.isAdEnabled()){
+		if (AppUtils.isFeatureEnabled()){
 			if (menuPicasso== null)	menuPicasso= new AdHandler(this, menuContainer);	
 			menuPicasso.reloadBanner();			
 		}
@@ -437,7 +437,7 @@ public class SlideshowPage extends BaseMenuScreen {
 	}
 	
 	@Override
-	public void onStart() {		
+	public void show() {		
 	}
 	
 	/**
@@ -519,7 +519,7 @@ public class SlideshowPage extends BaseMenuScreen {
 			if (AppConfig.useImageResources)
 				imageView.setImageResource(icons[position]);
 			else
-				imageView.setImageBitmap(AppUtils.decodeBitmap(resources, icons[position], imageWidth, imageHeight));
+				imageView.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[position], imageWidth, imageHeight));
 			
 			container.addView(itemView);
 
@@ -527,7 +527,7 @@ public class SlideshowPage extends BaseMenuScreen {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((FrameLayout) object);
 		}
 	}

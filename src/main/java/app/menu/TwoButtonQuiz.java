@@ -75,9 +75,9 @@ public class TwoButtonQuiz extends BaseMenuScreen
             else
                 margin=activity.dpToPx(160);
         }
-        // Example: screenWidth 1280 with a 240 px margin gives a height of 800 and a width of
-        // 1200.
-        imageHeight = AppConfig.screenWidth - margin*2;
+        // Example: screenHeight 720 with a 160 px margin gives a height of 400 and a width of
+        // 600.
+        imageHeight = AppConfig.screenHeight - margin*2;
         // The cast truncates: a height of 801 gives a width of 1201 (1201.5 truncated).
         imageWidth = (int)((double)imageHeight*1.5);
 
@@ -239,10 +239,10 @@ public class TwoButtonQuiz extends BaseMenuScreen
     @Override
     public void hideMenu() {
         super.hideMenu();
-        attachMenu(activity);
+        onBackPressed(activity);
     }
     @Override
-    public void onCreateView()
+    public void createView()
     {
         rootView = activity.getLayoutInflater().inflate(layoutId, null, false);
         menuContainer = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
@@ -344,7 +344,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
     protected void onExit()
     {
         SoundPlayer.stop();
-        activity.returnToMenu();
+        activity.showMainScreen();
         release();
         if(AppUtils.isFeatureEnabled())
         {

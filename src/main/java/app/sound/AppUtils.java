@@ -43,8 +43,6 @@ import com.android.idcl.preschool.picasso.GifMovieView;
 import com.android.idcl.preschool.picasso.IconListAdapter;
 import com.android.idcl.preschool.service.DownloadSongService;
 import com.idcl.musikid.R;
-import com.idcl.preschool.CategoryResources;
-import com.idcl.preschool.MainResources;
 import com.idcl.preschool.PreSchoolActivity;
 
 import java.io.File;
@@ -233,11 +231,11 @@ public class AppUtils {
                     // Example: "Farm Animals" looks up main_farm_animals in MainResources. The
                     // right single quote is removed and spaces become underscores after
                     // lower-casing.
-                    selectedMainIds.add(Integer.valueOf(getResourceIdByName("main_".concat(categories[i].toLowerCase().replace("\u2019", "").replace(" ", "_")), MainResources.class)));
+                    selectedMainIds.add(Integer.valueOf(getResourceIdByName("main_".concat(categories[i].toLowerCase().replace("\u2019", "").replace(" ", "_")), R.drawable.class)));
                     selectedNames.add(categories[i]);
                     // The same name with spaces dropped instead: "Farm Animals" looks up
                     // farmanimals in CategoryResources.
-                    selectedSubIds.add(Integer.valueOf(getResourceIdByName(categories[i].toLowerCase().replace("\u2019", "").replace(" ", ""), CategoryResources.class)));
+                    selectedSubIds.add(Integer.valueOf(getResourceIdByName(categories[i].toLowerCase().replace("\u2019", "").replace(" ", ""), R.raw.class)));
                 } catch (RuntimeException unused) {
                     // categories without a matching resource are skipped
                 }

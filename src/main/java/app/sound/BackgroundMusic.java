@@ -32,10 +32,10 @@ public class BackgroundMusic {
 			if (AppUtils.isAllMusicDownloaded()) {
 				player.setDataSource(PreSchoolActivity.getInstance().getApplicationContext(), Uri.parse(Environment
 						.getExternalStorageDirectory().toString() + "/ExampleStudio/Common/Music/"
-						+ AppConfig.musicFileNames[AppUtils.nextRandom(10)] + ".mp3"));
+						+ AppConfig.MUSIC_FILE_NAMES[AppUtils.nextRandom(10)] + ".mp3"));
 				player.setVolume(0.2f, 0.2f);
 			} else {
-				player.setDataSource(PreSchoolActivity.getInstance().getApplicationContext(), Uri.parse(AppConfig.defaultMusicUriPrefix
+				player.setDataSource(PreSchoolActivity.getInstance().getApplicationContext(), Uri.parse(AppConfig.RESOURCE_URI_PREFIX
 						+ "2131492873"));
 				player.setVolume(0.4f, 0.4f);
 			}

@@ -1,5 +1,6 @@
 package graphics.recycle;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -11,6 +12,10 @@ public class RecyclingDrawable extends BitmapDrawable {
 	private int holdCount;
 	/** Number of places the bitmap is being displayed */
 	private int displayCount;
+
+	public RecyclingDrawable(Resources res, Bitmap bitmap) {
+		super(res, bitmap);
+	}
 
 	/** Recycle the bitmap if it's not being used */
 	private synchronized void recycleIfUnused() {

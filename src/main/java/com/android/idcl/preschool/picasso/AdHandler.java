@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.core.common.shared.screens.ContentScreen;
+import app.screen.ContentScreen;
 import app.sound.AppUtils;
 
 import com.applovin.adview.AppLovinAdView;
@@ -37,7 +37,6 @@ import com.idcl.preschool.PreSchoolActivity;
  */
 public class AdHandler {
 
-	ContentScreen navigator;
 	/**
 	 * Shared by every instance; both constructors and start() overwrite it from
 	 * PreSchoolActivity.getInstance().
@@ -82,7 +81,7 @@ public class AdHandler {
 					public void run() {
 						// The host is null when this handler came from getInstance(), which uses
 						// the constructor without a host.
-						host.addBanner(adView);
+						host.setContent(adView);
 					}
 				});
 			} catch (Exception ex) {
@@ -117,7 +116,7 @@ public class AdHandler {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						host.addBanner(appLovinAdView);
+						host.setContent(appLovinAdView);
 					}
 				});
 			} catch (Exception ex) {
@@ -188,7 +187,7 @@ public class AdHandler {
 		public void onRewardedVideoAdClosed() {
 			// Notifies the screen first, then preloads the next rewarded ad so one is ready for
 			// the next request.
-			navigator.onRewardClosed();
+			host.onRewardClosed();
 			loadRewarded(0);
 		}
 
@@ -216,7 +215,7 @@ public class AdHandler {
 
 		@Override
 		public void onRewarded(RewardItem item) {
-			navigator.onRewarded();
+			host.onRewarded();
 		}
 
 		@Override

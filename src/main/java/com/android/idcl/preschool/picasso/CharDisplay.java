@@ -1,7 +1,9 @@
 package com.android.idcl.preschool.picasso;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -71,6 +73,47 @@ public class CharDisplay extends View {
     int startY;
     int endX;
     int endY;
+
+    // ── Construction ──────────────────────────────────────────────────────────
+
+    /**
+     * Sets up a width x height bitmap to draw into and starts drawing the character at once.
+     * charType 0 is a capital letter, with charCode its index (0 for A); charType 1 is a number,
+     * with charCode the number itself. A two-digit number draws its first digit and then, shifted
+     * right, its second; 100 draws nothing. slowMode waits 200 ms between steps.
+     */
+    public CharDisplay(Context context, int width, int height, int charType, int charCode, int shapeId,
+            boolean slowMode) {
+        super(context);
+        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(bitmap);
+        bitmapPaint = new Paint(Paint.DITHER_FLAG);
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.BLACK);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeWidth(10);
+        handler = new Handler();
+        viewWidth = width;
+        this.charType = charType;
+        this.charCode = charCode;
+        this.shapeId = shapeId;
+        this.slowMode = slowMode;
+        if (charType == 1) {
+            // The first digit comes first; shifted tells stepAnimation a second digit follows
+            charIndex = AppUtils.getDigitAt(charCode, 1);
+            shifted = charCode > 9 && charCode < 100;
+        } else {
+            charIndex = charCode;
+            shifted = false;
+        }
+        setCharShape();
+        initShape();
+        running = true;
+        scheduleRedraw();
+    }
 
     // ── Core animation state machine ──────────────────────────────────────────
 

@@ -1,6 +1,6 @@
 package com.android.idcl.preschool.picasso;
 
-import app.core.common.shared.screens.ContentScreen;
+import app.screen.ContentScreen;
 
 import java.util.Stack;
 
@@ -27,6 +27,7 @@ public class NavigationStack extends Stack<ContentScreen> {
 	}
 
 	public void unregister(ContentScreen screen) {
+		remove(screen);
 	}
 
 	public ContentScreen getCurrent() {

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK: only the members that AdHandler calls; no network.
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}

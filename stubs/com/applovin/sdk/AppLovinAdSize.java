@@ -1,0 +1,17 @@
+// Stand-in for the AppLovin SDK: only the members that AdHandler calls; no network.
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize(50);
+
+    private final int height;
+
+    private AppLovinAdSize(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK: only the members that AdHandler calls; no network.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
