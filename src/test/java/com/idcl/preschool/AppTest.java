@@ -7,6 +7,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import app.sound.AppUtils;
+import app.sound.BackgroundMusic;
+
+import com.android.idcl.preschool.picasso.AdHandler;
+
+import java.util.Timer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -43,6 +50,16 @@ public class AppTest {
 			}
 		});
 		online(true);
+		// The app keeps these in statics, which outlive one test's application.
+		BackgroundMusic.stop();
+		AdHandler.instance = null;
+		for (String timer : new String[]{"smileyTimer", "clapTimer"}) {
+			Timer pending = ReflectionHelpers.getStaticField(AppUtils.class, timer);
+			if (pending != null) {
+				pending.cancel();
+			}
+			ReflectionHelpers.setStaticField(AppUtils.class, timer, null);
+		}
 		PreSchoolActivity activity = Robolectric.buildActivity(PreSchoolActivity.class).setup().get();
 		idle();
 		return activity;

@@ -96,8 +96,16 @@ public class DownloadSongService extends Service {
                     OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
                 int count;
+                long written = 0;
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
+                    written += count;
+                }
+                // A connection closed before the announced length can end the stream without an
+                // error, so the count is checked.
+                int length = connection.getContentLength();
+                if (length >= 0 && written != length) {
+                    throw new IOException("Download cut short: " + written + " of " + length);
                 }
             }
             if (!temp.renameTo(target)) {
