@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import app.sound.AppUtils;
 import app.sound.BackgroundMusic;
+import app.sound.SoundPlayer;
 
 import com.android.idcl.preschool.picasso.AdHandler;
 
@@ -52,7 +53,16 @@ public class AppTest {
 		online(true);
 		// The app keeps these in statics, which outlive one test's application.
 		BackgroundMusic.stop();
+		SoundPlayer.stop();
 		AdHandler.instance = null;
+		endDialogTimers();
+		PreSchoolActivity activity = Robolectric.buildActivity(PreSchoolActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** As when the smiley's and the clap's own timers have run out. */
+	public static void endDialogTimers() {
 		for (String timer : new String[]{"smileyTimer", "clapTimer"}) {
 			Timer pending = ReflectionHelpers.getStaticField(AppUtils.class, timer);
 			if (pending != null) {
@@ -60,9 +70,6 @@ public class AppTest {
 			}
 			ReflectionHelpers.setStaticField(AppUtils.class, timer, null);
 		}
-		PreSchoolActivity activity = Robolectric.buildActivity(PreSchoolActivity.class).setup().get();
-		idle();
-		return activity;
 	}
 
 	public static void idle() {
