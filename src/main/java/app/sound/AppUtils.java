@@ -228,13 +228,13 @@ public class AppUtils {
             // Only a stored value of exactly 1 counts as selected. An unset key reads as 0.
             if (getIntPreference(context, categories[i]) == 1) {
                 try {
-                    // Example: "Farm Animals" looks up main_farm_animals in MainResources. The
+                    // Example: "Farm Animals" looks up main_farm_animals in R.drawable. The
                     // right single quote is removed and spaces become underscores after
                     // lower-casing.
                     selectedMainIds.add(Integer.valueOf(getResourceIdByName("main_".concat(categories[i].toLowerCase().replace("\u2019", "").replace(" ", "_")), R.drawable.class)));
                     selectedNames.add(categories[i]);
                     // The same name with spaces dropped instead: "Farm Animals" looks up
-                    // farmanimals in CategoryResources.
+                    // farmanimals in R.raw.
                     selectedSubIds.add(Integer.valueOf(getResourceIdByName(categories[i].toLowerCase().replace("\u2019", "").replace(" ", ""), R.raw.class)));
                 } catch (RuntimeException unused) {
                     // categories without a matching resource are skipped
