@@ -45,16 +45,26 @@ public class BaseMenuScreen extends ContentScreen {
 	 */
 	public BaseMenuScreen() {
 		int mode = AppUtils.getAppLevel();
-		if (mode == 2 && AppUtils.buildCategoryLists(PreSchoolActivity.getInstance(), favouritesKey)) {
-			icons = AppUtils.getSelectedMainIds();
-			titles = AppUtils.getSelectedNames();
-			iconIds = AppUtils.getSelectedSubIds();
-		} else {
+		if (mode != 2 || !loadFavourites()) {
 			int set = mode == 1 ? 1 : 0;
 			icons = InstrumentTable.pictureIdSets[set];
 			titles = InstrumentTable.nameSets[set];
 			iconIds = InstrumentTable.soundIdSets[set];
 		}
+	}
+
+	/**
+	 * Shows the favourites read from the preferences; false, with nothing changed, when there are
+	 * none.
+	 */
+	protected boolean loadFavourites() {
+		if (!AppUtils.buildCategoryLists(PreSchoolActivity.getInstance(), favouritesKey)) {
+			return false;
+		}
+		icons = AppUtils.getSelectedMainIds();
+		titles = AppUtils.getSelectedNames();
+		iconIds = AppUtils.getSelectedSubIds();
+		return true;
 	}
 
 	@Override

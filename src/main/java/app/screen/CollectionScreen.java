@@ -1,7 +1,6 @@
 package app.screen;
 
 import app.menu.SlideshowPage;
-import app.sound.AppUtils;
 
 /**
  * The slideshow screen. Index -99 is the home screen's favourites button: it opens page 0, and
@@ -18,10 +17,8 @@ public class CollectionScreen extends SlideshowPage {
 
 	@Override
 	public void createView() {
-		if (favouritesMode && AppUtils.buildCategoryLists(context, favouritesKey)) {
-			icons = AppUtils.getSelectedMainIds();
-			titles = AppUtils.getSelectedNames();
-			iconIds = AppUtils.getSelectedSubIds();
+		if (favouritesMode) {
+			loadFavourites();
 		}
 		super.createView();
 	}
