@@ -72,9 +72,9 @@ private Handler handler2 = new Handler(){
             else
                 margin=activity.dpToPx(90);
         }
-        // Example: screenWidth 1280 and a 100 px margin give a height of 540, and after the next
-        // line a width of 810.
-        imageWidth = imageHeight = (AppConfig.screenWidth/2)-margin;
+        // Example: screenHeight 720 and a 100 px margin give a height of 260, and after the next
+        // line a width of 390.
+        imageWidth = imageHeight = (AppConfig.screenHeight/2)-margin;
 
         // Compound assignment truncates: 541 * 1.5 = 811.5 becomes 811.
         imageWidth *= 1.5;

@@ -63,6 +63,9 @@ public class GamesTest {
 		FourImageQuiz quiz = (FourImageQuiz) open(0);
 		ImageView[] answers = {quiz.answerImage1, quiz.answerImage2, quiz.answerImage3, quiz.answerImage4};
 		String word = text(R.id.ItemWord);
+		// The top pictures stand below the word, not over it.
+		int wordBottom = activity.findViewById(R.id.ItemWord).getBottom();
+		assertTrue(wordBottom > 0 && quiz.answerImage1.getTop() >= wordBottom && quiz.answerImage2.getTop() >= wordBottom);
 		ImageView wrong = answers[(quiz.correctAnswer + 1) % 4];
 		tap(wrong);
 		assertEquals(R.drawable.wrong_smiley, smiley());
