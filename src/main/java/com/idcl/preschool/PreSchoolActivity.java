@@ -135,6 +135,20 @@ public class PreSchoolActivity extends Activity {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		BackgroundMusic.stop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (AppUtils.getMusicStatus() == 1) {
+			BackgroundMusic.play();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		getCurrentScreen().onDestroy();

@@ -17,6 +17,7 @@ import java.util.Timer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,6 +45,11 @@ public class AppTest {
 
 	/** Starts PreSchoolActivity online, every sound one second long. */
 	public static PreSchoolActivity startApp() {
+		return start().get();
+	}
+
+	/** As startApp, with the controller that drives the activity's lifecycle. */
+	public static ActivityController<PreSchoolActivity> start() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
@@ -56,9 +62,9 @@ public class AppTest {
 		SoundPlayer.stop();
 		AdHandler.instance = null;
 		endDialogTimers();
-		PreSchoolActivity activity = Robolectric.buildActivity(PreSchoolActivity.class).setup().get();
+		ActivityController<PreSchoolActivity> controller = Robolectric.buildActivity(PreSchoolActivity.class).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	/** As when the smiley's and the clap's own timers have run out. */

@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +91,8 @@ public class HomeTest {
 	@Test
 	public void startOpensHomeCountsLaunchPlaysMusicAndAsksForStorage() {
 		long before = System.currentTimeMillis();
-		PreSchoolActivity activity = AppTest.startApp();
+		ActivityController<PreSchoolActivity> app = AppTest.start();
+		PreSchoolActivity activity = app.get();
 		long after = System.currentTimeMillis();
 
 		assertTrue(current() instanceof MainScreen);
@@ -110,6 +112,15 @@ public class HomeTest {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(1, request.requestCode);
 		assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+		// Leaving the app stops the music; coming back plays it again only while its setting is on.
+		app.pause().stop();
+		assertFalse(music.isPlaying());
+		app.restart().start().resume();
+		assertTrue(music.isPlaying());
+		AppUtils.setMusicStatus(0);
+		app.pause().stop().restart().start().resume();
+		assertFalse(music.isPlaying());
 	}
 
 	@Test
