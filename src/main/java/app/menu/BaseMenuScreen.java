@@ -312,9 +312,10 @@ public class BaseMenuScreen extends ContentScreen {
 		int categoryToTrack;
 		int actionToTrack = 0;
 
-		public void schedule(final long delay, final int category, final int labelId) {
+		public synchronized void schedule(final long delay, final int category, final int labelId) {
 			// A new call overwrites the stored values and replaces the pending message, so only
-			// the latest category and label are played.
+			// the latest category and label are played. Calls come from their own threads, so one
+			// call's pair is written whole before another's.
 			categoryToTrack = category;
 			actionToTrack = labelId;
 
@@ -324,7 +325,7 @@ public class BaseMenuScreen extends ContentScreen {
 		}
 
 		@Override
-		public void handleMessage(final Message message) {
+		public synchronized void handleMessage(final Message message) {
 			// The fields are read at delivery time, not at scheduling time.
 			SoundPlayer.playAt(categoryToTrack, actionToTrack);
 		}

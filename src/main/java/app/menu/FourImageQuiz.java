@@ -300,8 +300,8 @@ private Handler handler2 = new Handler(){
     public void createView() {
         rootView = activity.getLayoutInflater().inflate(layoutId, null, false);
         menuContainer = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
-        // Kept across view re-creation so the order and progress survive; release() nulls it, so
-        // the next start reshuffles.
+        // Kept across view re-creation so the order and progress survive; release() nulls it and
+        // resets the index, so the next start reshuffles and begins at the first question.
         if (questionOrder==null) questionOrder = AppUtils.generateRandomPermutation(icons.length);
        answerImage1 = (ImageView) rootView.findViewById(R.id.answer1);
         {
@@ -403,6 +403,7 @@ if(menuPicasso==null)
         wordView = null;
         counterView = null;
         questionOrder = null;
+        questionIndex = 0;
 
         super.release();
     }

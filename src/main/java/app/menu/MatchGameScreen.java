@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -404,79 +405,79 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 					public void onAnimationEnd(Animation animation) {
 
-						try {
-							// Pauses 500 ms on the thread running this callback, so the cards stay
-							// visible before the result is applied.
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							
-							e.printStackTrace();
-						}
-						
-						if (firstFlipped == -1) {							
-							firstFlipped = indexOfTile;
-							busy = false;
-						}
-						else if (firstFlipped != -1 && tileIndexes[firstFlipped] == tileIndexes[indexOfTile]) {	
+						// Waits 500 ms on the looper, not by blocking the UI thread, so the cards stay
+						// visible before the result is applied.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								// The screen may have been left in the meantime.
+								if (tileIndexes == null)
+									return;
+								if (firstFlipped == -1) {							
+									firstFlipped = indexOfTile;
+									busy = false;
+								}
+								else if (firstFlipped != -1 && tileIndexes[firstFlipped] == tileIndexes[indexOfTile]) {	
 
-							// Both cards of a match stay face up, and both are unlocked.
-							tileRevealed[firstFlipped] = true;
-							tileRevealed[indexOfTile] = true;
-							busy = false;
-							firstFlipped = -1;
+									// Both cards of a match stay face up, and both are unlocked.
+									tileRevealed[firstFlipped] = true;
+									tileRevealed[indexOfTile] = true;
+									busy = false;
+									firstFlipped = -1;
 							
 
-							// The next round starts only when the clap dialog is dismissed.
-							if (allRevealed()) {
+									// The next round starts only when the clap dialog is dismissed.
+									if (allRevealed()) {
 								
-								Dialog dialog = AppUtils.showClapDialog();
-								if (dialog != null)
-									dialog.setOnDismissListener ( new DialogInterface.OnDismissListener() {
-										public void onDismiss(DialogInterface dialog) {
-											SoundPlayer.stop();
-											MatchGameScreen.this.onRoundComplete();
+										Dialog dialog = AppUtils.showClapDialog();
+										if (dialog != null)
+											dialog.setOnDismissListener ( new DialogInterface.OnDismissListener() {
+												public void onDismiss(DialogInterface dialog) {
+													SoundPlayer.stop();
+													MatchGameScreen.this.onRoundComplete();
+												}
+											});
+									}
+									return;
+								}
+								else if (firstFlipped != -1 && tileIndexes[firstFlipped] != tileIndexes[indexOfTile]) {
+							
+									// Flip the second card over
+									FlipAnimation tileAnimation = new FlipAnimation(cardFronts.elementAt(indexOfTile), cardBacks.elementAt(indexOfTile));				
+									// On a mismatch both cards turn back. Each listener clears busy and
+									// firstFlipped when its own animation ends.
+									if (cardFronts.elementAt(indexOfTile).getVisibility() == View.GONE)
+										tileAnimation.swapViews();
+							
+									cardSlots.elementAt(indexOfTile).startAnimation(tileAnimation);
+
+									tileAnimation.setAnimationListener(new Animation.AnimationListener(){
+										public void onAnimationEnd(final Animation animation) {
+											busy = false;
+											firstFlipped = -1;
 										}
+										public void onAnimationRepeat(Animation animation) {}
+										public void onAnimationStart(Animation animation) {}
 									});
+
+									// firstFlipped still holds the first card here, because the listeners
+									// reset it only when their animation ends.
+									FlipAnimation firstAnimation = new FlipAnimation(cardFronts.elementAt(firstFlipped), cardBacks.elementAt(firstFlipped));				
+									if (cardFronts.elementAt(firstFlipped).getVisibility() == View.GONE)
+										firstAnimation.swapViews();
+							
+									cardSlots.elementAt(firstFlipped).startAnimation(firstAnimation);
+
+									firstAnimation.setAnimationListener(new Animation.AnimationListener(){
+										public void onAnimationEnd(final Animation animation) {
+											busy = false;
+											firstFlipped = -1;
+										}
+										public void onAnimationRepeat(Animation animation) {}
+										public void onAnimationStart(Animation animation) {}
+									});
+								}
 							}
-							return;
-						}
-						else if (firstFlipped != -1 && tileIndexes[firstFlipped] != tileIndexes[indexOfTile]) {
-							
-							// Flip the second card over
-							FlipAnimation tileAnimation = new FlipAnimation(cardFronts.elementAt(indexOfTile), cardBacks.elementAt(indexOfTile));				
-							// On a mismatch both cards turn back. Each listener clears busy and
-							// firstFlipped when its own animation ends.
-							if (cardFronts.elementAt(indexOfTile).getVisibility() == View.GONE)
-								tileAnimation.swapViews();
-							
-							cardSlots.elementAt(indexOfTile).startAnimation(tileAnimation);
-
-							tileAnimation.setAnimationListener(new Animation.AnimationListener(){
-								public void onAnimationEnd(final Animation animation) {
-									busy = false;
-									firstFlipped = -1;
-								}
-								public void onAnimationRepeat(Animation animation) {}
-								public void onAnimationStart(Animation animation) {}
-							});
-
-							// firstFlipped still holds the first card here, because the listeners
-							// reset it only when their animation ends.
-							FlipAnimation firstAnimation = new FlipAnimation(cardFronts.elementAt(firstFlipped), cardBacks.elementAt(firstFlipped));				
-							if (cardFronts.elementAt(firstFlipped).getVisibility() == View.GONE)
-								firstAnimation.swapViews();
-							
-							cardSlots.elementAt(firstFlipped).startAnimation(firstAnimation);
-
-							firstAnimation.setAnimationListener(new Animation.AnimationListener(){
-								public void onAnimationEnd(final Animation animation) {
-									busy = false;
-									firstFlipped = -1;
-								}
-								public void onAnimationRepeat(Animation animation) {}
-								public void onAnimationStart(Animation animation) {}
-							});
-						}
+						}, 500);
 					}
 					public void onAnimationRepeat(Animation animation) { }
 					public void onAnimationStart(Animation animation) { }

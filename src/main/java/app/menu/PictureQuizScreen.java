@@ -400,7 +400,8 @@ public class PictureQuizScreen extends BaseMenuScreen {
 	}
 
 	/**
-	 * Clearing questionOrder makes the next onCreateView draw a fresh permutation.
+	 * Clearing questionOrder and questionIndex makes the next createView draw a fresh permutation
+	 * and start at its first question.
 	 */
 	@Override
 	public void release() {
@@ -421,6 +422,7 @@ public class PictureQuizScreen extends BaseMenuScreen {
 		speakButton4 = null;
 		counter = null;
 		this.questionOrder = null;
+		questionIndex = 0;
 		super.release();  
 	}
 

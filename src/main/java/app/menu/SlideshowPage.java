@@ -196,6 +196,9 @@ public class SlideshowPage extends BaseMenuScreen {
 			}
 		};
 
+		// A recreated view starts the slideshow again, so the timer it had is ended first.
+		if (slideTimer != null)
+			slideTimer.cancel();
 		slideTimer = new Timer();
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override

@@ -83,7 +83,8 @@ public class TwoButtonQuiz extends BaseMenuScreen
 
         context = activity.getApplicationContext();
         {
-            // One animation instance is shared by both buttons; release() nulls it.
+            // One animation instance is shared by both buttons; release() nulls it and createView
+            // loads it again.
             animZoom = AnimationUtils.loadAnimation(activity, R.anim.bounce);
         }
 
@@ -246,7 +247,8 @@ public class TwoButtonQuiz extends BaseMenuScreen
     {
         rootView = activity.getLayoutInflater().inflate(layoutId, null, false);
         menuContainer = (RelativeLayout)rootView.findViewById(R.id.ADLayout);
-        // Reused across view re-creation; release() clears it so a later start reshuffles.
+        // Reused across view re-creation; release() clears it and the index so a later start
+        // reshuffles and begins at the first question.
         if(questionOrder==null)
             questionOrder=AppUtils.generateRandomPermutation(icons.length);
 
@@ -295,6 +297,8 @@ public class TwoButtonQuiz extends BaseMenuScreen
         }
         // Both buttons share one animation, so they start together with the same spring.
         SpringInterpolator interpolator = new SpringInterpolator(0.2,20.0);
+        if(animZoom == null)
+            animZoom = AnimationUtils.loadAnimation(activity, R.anim.bounce);
         animZoom.setInterpolator(interpolator);
         rightButton.startAnimation(animZoom);
         wrongButton.startAnimation(animZoom);
@@ -333,6 +337,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
         hintView = null;
         counterView=null;
         questionOrder=null;
+        questionIndex = 0;
         animZoom = null;
         super.release();
     }

@@ -231,17 +231,20 @@ public class AppUtils {
                     // Example: "Farm Animals" looks up main_farm_animals in R.drawable. The
                     // right single quote is removed and spaces become underscores after
                     // lower-casing.
-                    selectedMainIds.add(Integer.valueOf(getResourceIdByName("main_".concat(categories[i].toLowerCase().replace("\u2019", "").replace(" ", "_")), R.drawable.class)));
-                    selectedNames.add(categories[i]);
+                    int mainId = getResourceIdByName("main_".concat(categories[i].toLowerCase().replace("\u2019", "").replace(" ", "_")), R.drawable.class);
                     // The same name with spaces dropped instead: "Farm Animals" looks up
                     // farmanimals in R.raw.
-                    selectedSubIds.add(Integer.valueOf(getResourceIdByName(categories[i].toLowerCase().replace("\u2019", "").replace(" ", ""), R.raw.class)));
+                    int subId = getResourceIdByName(categories[i].toLowerCase().replace("\u2019", "").replace(" ", ""), R.raw.class);
+                    selectedMainIds.add(Integer.valueOf(mainId));
+                    selectedNames.add(categories[i]);
+                    selectedSubIds.add(Integer.valueOf(subId));
                 } catch (RuntimeException unused) {
-                    // categories without a matching resource are skipped
+                    // categories without both a matching picture and sound are skipped whole, so
+                    // the three lists stay parallel
                 }
             }
         }
-        // True when at least one category resolved a main resource id.
+        // True when at least one category resolved both its picture and its sound.
         if (selectedMainIds.size() > 0) {
             found = true;
         }

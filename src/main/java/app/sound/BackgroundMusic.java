@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.idcl.musikid.R;
 import com.idcl.preschool.PreSchoolActivity;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class BackgroundMusic {
 				player.setVolume(0.2f, 0.2f);
 			} else {
 				player.setDataSource(PreSchoolActivity.getInstance().getApplicationContext(), Uri.parse(AppConfig.RESOURCE_URI_PREFIX
-						+ "2131492873"));
+						+ R.raw.background_music));
 				player.setVolume(0.4f, 0.4f);
 			}
 			// prepare is synchronous, so play() blocks until the source is ready.

@@ -100,13 +100,14 @@ public class SoundPlayer {
 	    	
 	    	try {
 	    	
+			// A step still pending after playAt() cleared the queue leaves the new sound playing.
+			if (queuedSoundIds == null) {
+				return;	}
+				
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer(); }
 			
 			mediaPlayer.reset();
-				
-			if (queuedSoundIds == null) {
-				return;	}
 				
 			mediaPlayer.setDataSource(PreSchoolActivity.getInstance().getApplicationContext(),
 					Uri.parse(AppConfig.RESOURCE_URI_PREFIX + queuedSoundIds[i]));

@@ -91,6 +91,9 @@ public class GamesTest {
 		waitTimers(4000);
 		assertFalse(clap.isShowing());
 		assertTrue(NavigationStack.getInstance().getCurrent() instanceof HomeScreen);
+		// The same screen shown again starts over at the first question.
+		activity.showScreen(quiz);
+		assertEquals("1/27", text(R.id.Counter));
 	}
 
 	@Test
@@ -113,6 +116,8 @@ public class GamesTest {
 		AppTest.idle();
 		assertEquals("2/" + quiz.icons.length, text(R.id.Counter));
 		assertTrue(text(R.id.question).contains(quiz.titles[quiz.questionOrder[1]]));
+		leaveAndReopen(quiz);
+		assertEquals("1/" + quiz.icons.length, text(R.id.Counter));
 	}
 
 	@Test
@@ -139,6 +144,8 @@ public class GamesTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		AppTest.idle();
 		assertEquals("2/" + quiz.icons.length, text(R.id.Counter));
+		leaveAndReopen(quiz);
+		assertEquals("1/" + quiz.icons.length, text(R.id.Counter));
 	}
 
 	@Test
@@ -147,7 +154,12 @@ public class GamesTest {
 		assertEquals(4, game.grid.getChildCount());
 		int partner = partnerOf(game, 0);
 		int other = partner == 1 ? 2 : 1;
-		flip(game, 0);
+		// Once the card has turned, its result waits 500 ms on the looper, not on a blocked thread.
+		game.grid.performItemClick(game.grid.getChildAt(0), 0, 0);
+		idleFor(600);
+		assertEquals(-1, game.firstFlipped);
+		idleFor(500);
+		assertEquals(0, game.firstFlipped);
 		flip(game, other);
 		idleFor(600);
 		assertFalse(game.tileRevealed[0] || game.tileRevealed[other]);
@@ -275,6 +287,21 @@ public class GamesTest {
 		assertEquals(sound(R.raw.wrong), playing());
 		idleFor(500);
 		assertEquals(sound(R.raw.wrong), playing());
+
+		// A single sound started while a sequence step waits keeps playing when that step comes.
+		SoundPlayer.playSequence(new int[]{R.raw.right}, new int[]{200});
+		SoundPlayer.play(R.raw.wrong);
+		idleFor(200);
+		assertEquals(sound(R.raw.wrong), playing());
+	}
+
+	/** Leaves the game with back twice, then shows the same screen object again. */
+	private void leaveAndReopen(BaseMenuScreen game) {
+		activity.onBackPressed();
+		activity.onBackPressed();
+		AppTest.idle();
+		activity.showScreen(game);
+		AppTest.idle();
 	}
 
 	private Object open(int position) {
@@ -335,10 +362,10 @@ public class GamesTest {
 		return DataSource.toDataSource(AppConfig.RESOURCE_URI_PREFIX + id);
 	}
 
-	/** A tap on a memory card and the flip's 500 ms animation; the app then sleeps 500 ms itself. */
+	/** A tap on a memory card, the flip's 500 ms animation and the app's 500 ms wait after it. */
 	private static void flip(MatchGameScreen game, int index) {
 		game.grid.performItemClick(game.grid.getChildAt(index), index, index);
-		idleFor(600);
+		idleFor(1100);
 	}
 
 	/** The other card of the same picture; for -1 the first card not yet found. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,6 +30,9 @@ import com.idcl.preschool.AppTest;
 import com.idcl.preschool.PreSchoolActivity;
 
 import graphics.recycle.RecyclingDrawable;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +152,21 @@ public class SlideshowTest {
 		AppTest.idle();
 		assertControls(View.VISIBLE);
 		assertTrue(NavigationStack.getInstance().getCurrent() == page);
+
+		// A view recreated while the slideshow runs ends the timer that the old view started.
+		page.openSlideshow();
+		Timer first = page.slideTimer;
+		page.createView();
+		try {
+			first.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the first timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+		page.stopSlideshow();
 	}
 
 	private static void stroke(View sheet, float y) {

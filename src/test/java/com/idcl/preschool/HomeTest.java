@@ -107,7 +107,7 @@ public class HomeTest {
 		}
 		assertEquals(1, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
 		MediaPlayer music = ReflectionHelpers.getStaticField(BackgroundMusic.class, "player");
-		assertEquals("android.resource://com.idcl.musikid/2131492873", source(music));
+		assertEquals("android.resource://com.idcl.musikid/" + R.raw.background_music, source(music));
 		assertTrue(music.isPlaying());
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(1, request.requestCode);

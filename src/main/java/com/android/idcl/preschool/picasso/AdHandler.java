@@ -251,6 +251,7 @@ public class AdHandler {
 
 		case 0: // AdMob
 			try {
+				destroyBanner(0);
 				adView = new AdView(activity);
 				adView.setAdUnitId(activity.getResources().getString(
 						R.string.admob_pubId));
@@ -281,6 +282,7 @@ public class AdHandler {
 		case 2: // AppLovin
 			try {
 				AppLovinAdSize adSize = AppLovinAdSize.BANNER;
+				destroyBanner(2);
 				appLovinAdView = new AppLovinAdView(adSize, activity);
 				appLovinAdView.setAdLoadListener(appLovinBannerListener);
 				appLovinAdView.setLayoutParams(new FrameLayout.LayoutParams(

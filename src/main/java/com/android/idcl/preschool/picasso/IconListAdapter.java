@@ -131,7 +131,7 @@ public class IconListAdapter implements ListAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
