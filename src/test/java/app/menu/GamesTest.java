@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The six games of the home gallery (jobs 9 to 14) and the sounds and self-closing dialogs (job 18). */
+/** The six games of the home gallery and the sounds and self-closing dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 	private PreSchoolActivity activity;

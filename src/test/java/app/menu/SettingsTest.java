@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7 and 8: the settings screen, its favourites chooser and its drawer menu. */
+/** The settings screen, its favourites chooser and its drawer menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private PreSchoolActivity activity;

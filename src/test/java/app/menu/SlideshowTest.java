@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The slideshow screen (job 15) and its pages' bitmaps (job 21). */
+/** The slideshow screen and its pages' bitmaps. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowTest {
 	private PreSchoolActivity activity;

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CharAnimator and CharDisplay draw a letter or a number stroke by stroke (job 20). Nothing in the
+ * CharAnimator and CharDisplay draw a letter or a number stroke by stroke. Nothing in the
  * app shows them; each is driven here frame by frame, one view at a time (the stroke counters are
  * static). Strokes run in a 100 x 140 box from (10, 10); a second digit is shifted 120 px right.
  */
