@@ -35,12 +35,12 @@ public class BaseMenuScreen extends ContentScreen {
 	protected View rootView;
 	protected Context context;
 	protected int[] icons;
-	protected int[] iconIds;
+	protected int[] soundIds;
 	protected String[] titles;
 	protected MenuSlidingDrawer menuDrawer;
 
 	/**
-	 * Fills icons (pictures), titles (names) and iconIds (sounds) from the mode that SettingsPage
+	 * Fills icons (pictures), titles (names) and soundIds from the mode that SettingsPage
 	 * sets: 0 basic is the small set, 1 advance the large set, 2 favourite the favourites.
 	 */
 	public BaseMenuScreen() {
@@ -49,7 +49,7 @@ public class BaseMenuScreen extends ContentScreen {
 			int set = mode == 1 ? 1 : 0;
 			icons = InstrumentTable.pictureIdSets[set];
 			titles = InstrumentTable.nameSets[set];
-			iconIds = InstrumentTable.soundIdSets[set];
+			soundIds = InstrumentTable.soundIdSets[set];
 		}
 	}
 
@@ -63,7 +63,7 @@ public class BaseMenuScreen extends ContentScreen {
 		}
 		icons = AppUtils.getSelectedMainIds();
 		titles = AppUtils.getSelectedNames();
-		iconIds = AppUtils.getSelectedSubIds();
+		soundIds = AppUtils.getSelectedSubIds();
 		return true;
 	}
 
@@ -309,15 +309,15 @@ public class BaseMenuScreen extends ContentScreen {
 	 * it, which is the thread constructing the screen.
 	 */
 	protected class MenuHandler extends Handler {
-		int categoryToTrack;
-		int actionToTrack = 0;
+		int soundId;
+		int startAtMilliseconds = 0;
 
-		public synchronized void schedule(final long delay, final int category, final int labelId) {
+		public synchronized void schedule(final long delay, final int soundId, final int startAtMilliseconds) {
 			// A new call overwrites the stored values and replaces the pending message, so only
-			// the latest category and label are played. Calls come from their own threads, so one
-			// call's pair is written whole before another's.
-			categoryToTrack = category;
-			actionToTrack = labelId;
+			// the latest sound and start position are played. Calls come from their own threads, so
+			// one call's pair is written whole before another's.
+			this.soundId = soundId;
+			this.startAtMilliseconds = startAtMilliseconds;
 
 			// Ensure there each only one event scheduled.
 			removeMessages(0);
@@ -327,7 +327,7 @@ public class BaseMenuScreen extends ContentScreen {
 		@Override
 		public synchronized void handleMessage(final Message message) {
 			// The fields are read at delivery time, not at scheduling time.
-			SoundPlayer.playAt(categoryToTrack, actionToTrack);
+			SoundPlayer.playAt(soundId, startAtMilliseconds);
 		}
 	}
 
@@ -373,18 +373,18 @@ public class BaseMenuScreen extends ContentScreen {
 	protected void onExit() {
 	}
 
-	protected void postTrack(final int type, final int category) {
-		// Tracks with label 0.
-		postTrackAsync(type, category, 0);
+	protected void postTrack(final int delay, final int soundId) {
+		// Plays from the start.
+		postTrackAsync(delay, soundId, 0);
 	}
 
-	protected void postTrackAsync(final int type, final int category, final int labelId) {
+	protected void postTrackAsync(final int delay, final int soundId, final int startAtMilliseconds) {
 		// schedule runs on a new thread, but the message is still delivered on menuHandler's own
-		// looper. The type value is passed as schedule's delay in milliseconds.
+		// looper.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				menuHandler.schedule(type, category, labelId);
+				menuHandler.schedule(delay, soundId, startAtMilliseconds);
 			}
 		}).start();
 	}

@@ -120,7 +120,7 @@ private Handler handler2 = new Handler(){
                 public void onClick(View arg0)
                 {
 
-                    postTrack(0, iconIds[questionOrder[questionIndex]]);
+                    postTrack(0, soundIds[questionOrder[questionIndex]]);
                 }
             }
             );
@@ -164,7 +164,7 @@ private Handler handler2 = new Handler(){
         {
             int[] sounds = new int[]{
                 R.raw.please_select,
-                iconIds[questionOrder[questionIndex]],
+                soundIds[questionOrder[questionIndex]],
             };
             // Delays pair with sounds by position.
             int[] delays = new int[]{

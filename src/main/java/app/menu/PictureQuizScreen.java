@@ -196,9 +196,9 @@ public class PictureQuizScreen extends BaseMenuScreen {
 		int sound;
 		// Example: with correctIndex 1, button 0 plays wrongOptions[0], button 1 plays the current
 		// question and button 3 plays wrongOptions[2].
-		sound =  buttonIndex == this.correctIndex ? this.iconIds[ questionOrder[questionIndex] ] : 
-			buttonIndex < this.correctIndex ? this.iconIds[ wrongOptions[buttonIndex] ] :
-			this.iconIds[ wrongOptions[buttonIndex - 1] ]; 
+		sound =  buttonIndex == this.correctIndex ? this.soundIds[ questionOrder[questionIndex] ] : 
+			buttonIndex < this.correctIndex ? this.soundIds[ wrongOptions[buttonIndex] ] :
+			this.soundIds[ wrongOptions[buttonIndex - 1] ]; 
 
 		// Speak the answer shown on the button
 		SoundPlayer.play(sound);

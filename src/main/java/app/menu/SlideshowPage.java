@@ -36,7 +36,7 @@ import java.util.TimerTask;
 /**
  * Paged image viewer with a word caption, prev/next arrows, a timed slideshow and a full-screen
  * drawing overlay. currentIndex is kept in step with the pager and indexes icons, titles and
- * iconIds.
+ * soundIds.
  */
 public class SlideshowPage extends BaseMenuScreen {
 	private ImagePagerAdapter pagerAdapter;
@@ -284,7 +284,7 @@ public class SlideshowPage extends BaseMenuScreen {
 	}
 	
 	protected void speakWord(int startDelay) {
-		postTrack(startDelay, iconIds[currentIndex]);
+		postTrack(startDelay, soundIds[currentIndex]);
 	}
 	
 	/**

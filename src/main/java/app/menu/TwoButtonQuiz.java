@@ -115,7 +115,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
                 @Override
                 public void onClick(View view) {
                     // Reads questionIndex at tap time, so the current question is spoken.
-                    postTrack(0, iconIds[questionOrder[questionIndex]]);
+                    postTrack(0, soundIds[questionOrder[questionIndex]]);
                 }
             });
         hintView.setText(String.format(activity.getResources().getString(R.string.question_hint), titles[questionOrder[questionIndex]]));
@@ -129,7 +129,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
                     int[] sounds = new int[]
                     {
                         R.raw.do_you,
-                        iconIds[questionOrder[questionIndex]],
+                        soundIds[questionOrder[questionIndex]],
                     };
                     int[] delays = new int[]
                     {
@@ -152,7 +152,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
         }
         if(AppUtils.getSpeakStatus() == 1)
         {
-            SoundPlayer.playSequence(new int[]{R.raw.do_you,iconIds[questionOrder[questionIndex]]}, new int[]{400, 0});
+            SoundPlayer.playSequence(new int[]{R.raw.do_you,soundIds[questionOrder[questionIndex]]}, new int[]{400, 0});
         }
     }
     //to calls the result handler (logic)

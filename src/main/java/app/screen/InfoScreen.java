@@ -17,6 +17,6 @@ public class InfoScreen extends GridScreen {
 		super(isHighlightMode);
 		icons = InstrumentTable.largePictureIds;
 		titles = InstrumentTable.largeNames;
-		iconIds = InstrumentTable.largeSoundIds;
+		soundIds = InstrumentTable.largeSoundIds;
 	}
 }

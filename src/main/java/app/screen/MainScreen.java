@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * The home screen that PreSchoolActivity shows first, with the six games of the gallery in order.
- * The games that leave their data to a subclass take it from their own icons, titles and iconIds.
+ * The games that leave their data to a subclass take it from their own icons, titles and soundIds.
  */
 public class MainScreen extends HomeScreen {
 
@@ -36,7 +36,7 @@ public class MainScreen extends HomeScreen {
 				int index = AppUtils.nextRandom(icons.length);
 				Vector pair = new Vector();
 				pair.add(icons[index]);
-				pair.add(iconIds[index]);
+				pair.add(soundIds[index]);
 				return pair;
 			}
 		});
@@ -51,7 +51,7 @@ public class MainScreen extends HomeScreen {
 				int index = AppUtils.nextRandom(icons.length);
 				Vector card = new Vector();
 				card.add(icons[index]);
-				card.add(iconIds[index]);
+				card.add(soundIds[index]);
 				card.add(titles[index]);
 				return card;
 			}
@@ -75,7 +75,7 @@ public class MainScreen extends HomeScreen {
 				}
 				Vector puzzle = new Vector();
 				puzzle.add(icons[index]);
-				puzzle.add(iconIds[index]);
+				puzzle.add(soundIds[index]);
 				puzzle.add(titles[index]);
 				return puzzle;
 			}

@@ -136,7 +136,7 @@ public class GamesTest {
 				right = k;
 			}
 			tap(activity.findViewById(speakers[k]));
-			assertEquals(sound(quiz.iconIds[titles.indexOf(name)]), playing());
+			assertEquals(sound(quiz.soundIds[titles.indexOf(name)]), playing());
 		}
 		assertTrue(right >= 0);
 		tap(activity.findViewById(names[right]));
@@ -277,12 +277,12 @@ public class GamesTest {
 		idleFor(970);
 		assertEquals(sound(R.raw.please_select), playing());
 		idleFor(30);
-		assertEquals(sound(quiz.iconIds[quiz.questionOrder[0]]), playing());
+		assertEquals(sound(quiz.soundIds[quiz.questionOrder[0]]), playing());
 
 		AppUtils.soundPlayer.playDelayed(200, R.raw.right);
 		AppUtils.soundPlayer.playDelayed(300, R.raw.wrong);
 		idleFor(299);
-		assertEquals(sound(quiz.iconIds[quiz.questionOrder[0]]), playing());
+		assertEquals(sound(quiz.soundIds[quiz.questionOrder[0]]), playing());
 		idleFor(1);
 		assertEquals(sound(R.raw.wrong), playing());
 		idleFor(500);

@@ -113,13 +113,13 @@ public class SlideshowTest {
 		AppTest.idle();
 		// Wait until the page's own auto-speak (1 s later on the looper's clock, which stays put)
 		// is queued, so the tap's sound replaces it and not the other way round.
-		for (int i = 0; i < 100 && page.menuHandler.categoryToTrack != page.iconIds[1]; i++) {
+		for (int i = 0; i < 100 && page.menuHandler.soundId != page.soundIds[1]; i++) {
 			Thread.sleep(20);
 		}
 		ReflectionHelpers.setStaticField(SoundPlayer.class, "mediaPlayer", null);
 
 		view(R.id.speak).performClick();
-		DataSource expected = DataSource.toDataSource("android.resource://com.idcl.musikid/" + page.iconIds[1]);
+		DataSource expected = DataSource.toDataSource("android.resource://com.idcl.musikid/" + page.soundIds[1]);
 		DataSource played = null;
 		for (int i = 0; i < 100 && !expected.equals(played); i++) {
 			Thread.sleep(20);
@@ -127,7 +127,7 @@ public class SlideshowTest {
 			MediaPlayer player = ReflectionHelpers.getStaticField(SoundPlayer.class, "mediaPlayer");
 			played = player == null ? null : shadowOf(player).getDataSource();
 		}
-		assertEquals("sound " + page.iconIds[1], expected, played);
+		assertEquals("sound " + page.soundIds[1], expected, played);
 	}
 
 	@Test
