@@ -30,7 +30,7 @@ import com.idcl.preschool.PreSchoolActivity;
  */
 public class BaseMenuScreen extends ContentScreen {
 	protected RelativeLayout menuContainer;
-	protected AdHandler menuPicasso;
+	protected AdHandler adHandler;
 	protected PreSchoolActivity activity;
 	protected View rootView;
 	protected Context context;
@@ -91,11 +91,11 @@ public class BaseMenuScreen extends ContentScreen {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The banner is only paused or resumed while the feature is on, and menuPicasso may still
+		// The banner is only paused or resumed while the feature is on, and adHandler may still
 		// be null if no banner was created.
 		if (AppUtils.isFeatureEnabled()) {
-			if (menuPicasso != null)
-				menuPicasso.resumeBanner();
+			if (adHandler != null)
+				adHandler.resumeBanner();
 		}
 	}
 
@@ -103,8 +103,8 @@ public class BaseMenuScreen extends ContentScreen {
 	public void onPause() {
 		super.onPause();
 		if (AppUtils.isFeatureEnabled()) {
-			if (menuPicasso != null)
-				menuPicasso.pauseBanner();
+			if (adHandler != null)
+				adHandler.pauseBanner();
 		}
 	}
 
@@ -142,9 +142,9 @@ public class BaseMenuScreen extends ContentScreen {
 			if (menuContainer != null)
 				menuContainer.removeAllViews();
 			menuContainer = null;
-			if (menuPicasso != null)
-				menuPicasso.destroy();
-			menuPicasso = null;
+			if (adHandler != null)
+				adHandler.destroy();
+			adHandler = null;
 		}
 		// Drops a pending back-press reset so it cannot run after release.
 		if (handler != null)

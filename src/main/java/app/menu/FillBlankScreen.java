@@ -310,11 +310,11 @@ public class FillBlankScreen extends BaseMenuScreen {
 		// Runs after the grids are looked up, because it sets their layout params and adapters.
 		applyLayout();
 		if (AppUtils.isFeatureEnabled()) {
-			if (menuPicasso == null) {
-				menuPicasso = new AdHandler(this, menuContainer);
+			if (adHandler == null) {
+				adHandler = new AdHandler(this, menuContainer);
 			}
 
-			menuPicasso.reloadBanner();
+			adHandler.reloadBanner();
 		}
 		activity.setContentView(rootView);
 	}

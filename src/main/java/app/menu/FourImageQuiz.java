@@ -102,8 +102,8 @@ private Handler handler2 = new Handler(){
         questionIndex++;
         onBeforeQuestionChange();
         showQuestion();
-        if (menuPicasso != null)
-            menuPicasso.reloadBanner();
+        if (adHandler != null)
+            adHandler.reloadBanner();
     }
 
     /**
@@ -374,9 +374,9 @@ private Handler handler2 = new Handler(){
         if(AppUtils.isFeatureEnabled())
         {
 // Created once and reused on later view creations.
-if(menuPicasso==null)
-    menuPicasso=new AdHandler(this, menuContainer);
-            menuPicasso.reloadBanner();
+if(adHandler==null)
+    adHandler=new AdHandler(this, menuContainer);
+            adHandler.reloadBanner();
         }
         activity.setContentView(rootView);
     }

@@ -127,11 +127,11 @@ public class GridScreen extends BaseMenuScreen {
 	public void show() {
 		activity.setContentView(rootView);
 		if (AppUtils.isFeatureEnabled()) {
-			if (menuPicasso == null) {
-				menuPicasso = new AdHandler(this, menuContainer);
+			if (adHandler == null) {
+				adHandler = new AdHandler(this, menuContainer);
 			}
 
-			menuPicasso.reloadBanner();
+			adHandler.reloadBanner();
 		}
 	}
 

@@ -487,9 +487,9 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 		if (AppUtils.isFeatureEnabled())  // Display the ad
 		{
-			if (this.menuPicasso == null)
-				this.menuPicasso = new AdHandler(this, this.menuContainer);			
-			this.menuPicasso.reloadBanner();
+			if (this.adHandler == null)
+				this.adHandler = new AdHandler(this, this.menuContainer);			
+			this.adHandler.reloadBanner();
 		}
 
 		activity.setContentView(rootView);

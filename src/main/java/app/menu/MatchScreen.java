@@ -453,11 +453,11 @@ public class MatchScreen extends BaseMenuScreen {
             }
         });
         if(AppUtils.isFeatureEnabled()) {
-            if(menuPicasso == null) {
+            if(adHandler == null) {
                 // An existing ad handler is reused.
-                menuPicasso = new AdHandler(this, menuContainer);
+                adHandler = new AdHandler(this, menuContainer);
             }
-            menuPicasso.reloadBanner();
+            adHandler.reloadBanner();
         }
         activity.setContentView(rootView);
     }

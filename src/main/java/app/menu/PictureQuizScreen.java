@@ -118,8 +118,8 @@ public class PictureQuizScreen extends BaseMenuScreen {
 
 		showQuestion();
 
-		if (this.menuPicasso != null)
-			this.menuPicasso.reloadBanner();
+		if (this.adHandler != null)
+			this.adHandler.reloadBanner();
 
 	}
 
@@ -385,9 +385,9 @@ public class PictureQuizScreen extends BaseMenuScreen {
 
 		if (AppUtils.isFeatureEnabled())  // Display the ad
 		{
-			if (this.menuPicasso == null)
-				this.menuPicasso = new AdHandler(this, this.menuContainer);
-			this.menuPicasso.reloadBanner();
+			if (this.adHandler == null)
+				this.adHandler = new AdHandler(this, this.menuContainer);
+			this.adHandler.reloadBanner();
 		}
 
 		activity.setContentView(rootView);

@@ -425,8 +425,8 @@ public class SlideshowPage extends BaseMenuScreen {
 			selectPage(0);
 
 		if (AppUtils.isFeatureEnabled()){
-			if (menuPicasso== null)	menuPicasso= new AdHandler(this, menuContainer);	
-			menuPicasso.reloadBanner();			
+			if (adHandler== null)	adHandler= new AdHandler(this, menuContainer);	
+			adHandler.reloadBanner();			
 		}
 		
 		activity.setContentView(rootView);

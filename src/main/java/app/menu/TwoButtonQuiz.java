@@ -97,8 +97,8 @@ public class TwoButtonQuiz extends BaseMenuScreen
             return;
         questionIndex++;
         showQuestion();
-        if(menuPicasso != null)
-            menuPicasso.reloadBanner();
+        if(adHandler != null)
+            adHandler.reloadBanner();
     }
 
     public void showQuestion()
@@ -305,9 +305,9 @@ public class TwoButtonQuiz extends BaseMenuScreen
 
         if(AppUtils.isFeatureEnabled())
         {
-            if(menuPicasso==null)
-                menuPicasso=new AdHandler(this, menuContainer);
-            menuPicasso.reloadBanner();
+            if(adHandler==null)
+                adHandler=new AdHandler(this, menuContainer);
+            adHandler.reloadBanner();
         }
         activity.setContentView(rootView);
     }
