@@ -219,7 +219,7 @@ public class FillBlankScreen extends BaseMenuScreen {
 					if (clapDialog != null) {
 						clapDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								SoundPlayer.stop();
 								refresh();
 							}

@@ -48,7 +48,7 @@ final int answerPadding = PreSchoolActivity.getInstance().dpToPx(3);
  * Clicks are posted here and handled on a later turn of the looper; they are dropped once the
  * activity is finishing.
  */
-private Handler handler2 = new Handler(){
+private Handler clickHandler = new Handler(){
 
     @Override
     public void handleMessage(Message msg) {
@@ -117,7 +117,7 @@ private Handler handler2 = new Handler(){
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
 
                     postTrack(0, soundIds[questionOrder[questionIndex]]);
@@ -180,7 +180,7 @@ private Handler handler2 = new Handler(){
         // pass the clicked view's id to the handler
         Message m = new Message();
         m.arg1 = v.getId();
-        handler2.sendMessage(m);
+        clickHandler.sendMessage(m);
 
     }
     /**
@@ -258,7 +258,7 @@ private Handler handler2 = new Handler(){
             {
 
                 @Override
-                public void onDismiss(DialogInterface arg0){
+                public void onDismiss(DialogInterface dialog){
                     SoundPlayer.stop();
                     if (!showHappy) return;
                     // After the last question the clap dialog is shown, and closing it leaves the
@@ -273,7 +273,7 @@ private Handler handler2 = new Handler(){
                             {
 
                                 @Override
-                                public void onDismiss(DialogInterface arg0){
+                                public void onDismiss(DialogInterface dialog){
                                     onExit();
                                 }
                             });

@@ -182,7 +182,7 @@ public class PictureQuizScreen extends BaseMenuScreen {
 
 		final Message message = new Message();
 		message.arg1 = view.getId();
-		handler4.sendMessage(message);
+		clickHandler.sendMessage(message);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class PictureQuizScreen extends BaseMenuScreen {
 	 * Created in a field initializer, so it binds to the looper of the thread that constructs the
 	 * screen.
 	 */
-	private Handler handler4 = new Handler() {
+	private Handler clickHandler = new Handler() {
 		@Override 
 		public void handleMessage(Message message) { 
 			if(!activity.isFinishing())
@@ -219,14 +219,14 @@ public class PictureQuizScreen extends BaseMenuScreen {
 
 	/**
 	 * Handles the user's pressed button
-	 * @param buttonIndex  The id of the pressed button
+	 * @param buttonId  The id of the pressed button
 	 */
-	public void handleAnswer(int buttonIndex) {	
+	public void handleAnswer(int buttonId) {	
 
 		boolean correct = false;
 
 		Dialog dialog = null;
-		switch (buttonIndex) {
+		switch (buttonId) {
 		case R.id.Answer1:
 			if (this.correctIndex == 0) {
 				correct = true;				

@@ -50,7 +50,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
     /**
      * Clicks are handled on a later looper turn and ignored once the activity is finishing.
      */
-    private Handler handlerGlobal = new Handler()
+    private Handler clickHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -146,8 +146,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
                 charImage.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[questionOrder[questionIndex]], imageWidth, imageHeight));
                 break;
             case 1:
-                int p1 = randomIndex[0];
-                charImage.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[p1], imageWidth, imageHeight));
+                charImage.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[randomIndex[0]], imageWidth, imageHeight));
                 break;
         }
         if(AppUtils.getSpeakStatus() == 1)
@@ -161,7 +160,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
     {
         Message m = new Message();
         m.arg1 = v.getId();
-        handlerGlobal.sendMessage(m);
+        clickHandler.sendMessage(m);
     }
     /**
      * A wrong tap counts once and leaves the same question up; each retry adds to wrongCount
@@ -207,7 +206,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
             d.setOnDismissListener(new DialogInterface.OnDismissListener()
             {
                 @Override
-                public void onDismiss(DialogInterface arg0)
+                public void onDismiss(DialogInterface dialog)
                 {
                     SoundPlayer.stop();
                     if(!showHappy)
@@ -221,7 +220,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
                             d2.setOnDismissListener(new DialogInterface.OnDismissListener()
                             {
                                 @Override
-                                public void onDismiss(DialogInterface arg0)
+                                public void onDismiss(DialogInterface dialog)
                                 {
                                     onExit();
                                 }
