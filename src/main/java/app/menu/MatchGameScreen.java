@@ -45,11 +45,11 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 	private TileAdapter adapter; 
 	/**
-	 * All three are indexed by grid position. cardFronts holds the smiley cover layout and
-	 * cardBacks the picture layout, as filled by TileAdapter.
+	 * All three are indexed by grid position. cardCovers holds the smiley cover layout and
+	 * cardPictures the picture layout, as filled by TileAdapter.
 	 */
-	Vector<RelativeLayout> cardFronts = new Vector<RelativeLayout>();
-	Vector<RelativeLayout> cardBacks = new Vector<RelativeLayout>();
+	Vector<RelativeLayout> cardCovers = new Vector<RelativeLayout>();
+	Vector<RelativeLayout> cardPictures = new Vector<RelativeLayout>();
 	Vector<RelativeLayout> cardSlots = new Vector<RelativeLayout>();
 
 	/**
@@ -57,11 +57,11 @@ public class MatchGameScreen extends BaseMenuScreen {
 	 */
 	int tileCount = 4;
 	/**
-	 * tileValues and tileKinds are per pair (image resource, track). tileIndexes and tileRevealed
+	 * tileValues and tileSounds are per pair (image resource, sound). tileIndexes and tileRevealed
 	 * are per grid position, and tileIndexes holds the pair index.
 	 */
 	int[] tileValues;
-	protected int[] tileKinds, tileIndexes;
+	protected int[] tileSounds, tileIndexes;
 	boolean[] tileRevealed;
 
 	/**
@@ -135,8 +135,8 @@ public class MatchGameScreen extends BaseMenuScreen {
 			// The adapter returns cached frames once cardSlots is full, so new vectors are needed
 			// for fresh cards. The size is recomputed before the board because getView reads
 			// tileWidth and tileHeight.
-			cardFronts = new Vector<RelativeLayout>();
-			cardBacks = new Vector<RelativeLayout>();
+			cardCovers = new Vector<RelativeLayout>();
+			cardPictures = new Vector<RelativeLayout>();
 			cardSlots = new Vector<RelativeLayout>();
 
 			computeTileSize();
@@ -156,10 +156,10 @@ public class MatchGameScreen extends BaseMenuScreen {
 	private void buildBoard() {
 
 		this.tileValues = new int[this.tileCount/2];
-		this.tileKinds = new int[this.tileCount/2];
+		this.tileSounds = new int[this.tileCount/2];
 		for (int i = 0; i < this.tileValues.length; i++) {
 			this.tileValues[i] = -1;
-			this.tileKinds[i] = -1;
+			this.tileSounds[i] = -1;
 		}
 
 		int[] remainingCopies = new int[this.tileCount/2];
@@ -191,7 +191,7 @@ public class MatchGameScreen extends BaseMenuScreen {
 			}
 
 			this.tileValues[i] = (Integer)pair.elementAt(0);
-			this.tileKinds[i] = (Integer)pair.elementAt(1);
+			this.tileSounds[i] = (Integer)pair.elementAt(1);
 		}
 
 		// Random draws are retried until they hit a pair with copies left. For 4 cards this ends
@@ -303,8 +303,8 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 		this.busy = false;
 		this.firstFlipped = -1;
-		this.cardFronts = new Vector<RelativeLayout>();
-		this.cardBacks = new Vector<RelativeLayout>();
+		this.cardCovers = new Vector<RelativeLayout>();
+		this.cardPictures = new Vector<RelativeLayout>();
 		this.cardSlots = new Vector<RelativeLayout>();
 
 		this.buildBoard();
@@ -317,7 +317,7 @@ public class MatchGameScreen extends BaseMenuScreen {
 	protected void flipTile(int index) {
 		if (AppUtils.getSpeakStatus() == 1)
 			
-			 postTrack(0, this.tileKinds[this.tileIndexes[index]] );
+			 postTrack(0, this.tileSounds[this.tileIndexes[index]] );
 	}
 
 	@Override
@@ -396,8 +396,8 @@ public class MatchGameScreen extends BaseMenuScreen {
 				}
 				// swapViews is applied when the cover is hidden, which means the card is already
 				// face up.
-				FlipAnimation tileAnimation = new FlipAnimation(cardFronts.elementAt(indexOfTile), cardBacks.elementAt(indexOfTile));				
-				if (cardFronts.elementAt(indexOfTile).getVisibility() == View.GONE)
+				FlipAnimation tileAnimation = new FlipAnimation(cardCovers.elementAt(indexOfTile), cardPictures.elementAt(indexOfTile));				
+				if (cardCovers.elementAt(indexOfTile).getVisibility() == View.GONE)
 					tileAnimation.swapViews();					
 				cardSlots.elementAt(indexOfTile).startAnimation(tileAnimation);
 
@@ -442,10 +442,10 @@ public class MatchGameScreen extends BaseMenuScreen {
 								else if (firstFlipped != -1 && tileIndexes[firstFlipped] != tileIndexes[indexOfTile]) {
 							
 									// Flip the second card over
-									FlipAnimation tileAnimation = new FlipAnimation(cardFronts.elementAt(indexOfTile), cardBacks.elementAt(indexOfTile));				
+									FlipAnimation tileAnimation = new FlipAnimation(cardCovers.elementAt(indexOfTile), cardPictures.elementAt(indexOfTile));				
 									// On a mismatch both cards turn back. Each listener clears busy and
 									// firstFlipped when its own animation ends.
-									if (cardFronts.elementAt(indexOfTile).getVisibility() == View.GONE)
+									if (cardCovers.elementAt(indexOfTile).getVisibility() == View.GONE)
 										tileAnimation.swapViews();
 							
 									cardSlots.elementAt(indexOfTile).startAnimation(tileAnimation);
@@ -461,8 +461,8 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 									// firstFlipped still holds the first card here, because the listeners
 									// reset it only when their animation ends.
-									FlipAnimation firstAnimation = new FlipAnimation(cardFronts.elementAt(firstFlipped), cardBacks.elementAt(firstFlipped));				
-									if (cardFronts.elementAt(firstFlipped).getVisibility() == View.GONE)
+									FlipAnimation firstAnimation = new FlipAnimation(cardCovers.elementAt(firstFlipped), cardPictures.elementAt(firstFlipped));				
+									if (cardCovers.elementAt(firstFlipped).getVisibility() == View.GONE)
 										firstAnimation.swapViews();
 							
 									cardSlots.elementAt(firstFlipped).startAnimation(firstAnimation);
@@ -506,11 +506,11 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 		grid = null;
 		adapter = null;
-		cardFronts = null;
-		cardBacks = null;
+		cardCovers = null;
+		cardPictures = null;
 		cardSlots = null;
 		tileValues = null;
-		tileKinds = null;
+		tileSounds = null;
 		tileIndexes = null;
 		tileRevealed = null;
 
@@ -564,7 +564,7 @@ public class MatchGameScreen extends BaseMenuScreen {
 			RelativeLayout front;
 
 			// Once every position has a frame, a request without a recycled view gets the cached
-			// frame. This keeps the views that cardFronts, cardBacks and cardSlots point to.
+			// frame. This keeps the views that cardCovers, cardPictures and cardSlots point to.
 			if (view == null ) {
 				if (cardSlots.size() == getCount())
 					return cardSlots.elementAt(position);
@@ -582,8 +582,8 @@ public class MatchGameScreen extends BaseMenuScreen {
 
 				// Vector.add(position, ...) throws if position exceeds the current size, so
 				// first-time views must be requested in order from 0.
-				cardFronts.add(position, back);
-				cardBacks.add(position, front);
+				cardCovers.add(position, back);
+				cardPictures.add(position, front);
 				cardSlots.add(position, frame);
 
 				// The picture is child 0, which the recycled-view branch reads. The cover is added

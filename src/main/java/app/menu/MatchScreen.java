@@ -40,7 +40,7 @@ import java.util.Vector;
  */
 public class MatchScreen extends BaseMenuScreen {
     protected GridView matchGrid = null;
-    protected int[] cardImages;
+    protected int[] cardSounds;
     private MatchAdapter matchAdapter;
 
     int cardWidth = 0;
@@ -322,16 +322,16 @@ public class MatchScreen extends BaseMenuScreen {
     }
 
     /**
-     * Fills cardCount / 2 pairs with distinct ids. createCardPair returns a Vector of id, image
+     * Fills cardCount / 2 pairs with distinct ids. createCardPair returns a Vector of id, sound
      * and label. The loop only ends if at least that many distinct ids can be drawn.
      */
     private void shuffleCards() {
         cardIds = new int[cardCount / 2];
-        cardImages = new int[cardCount / 2];
+        cardSounds = new int[cardCount / 2];
         cardLabels = new String[cardCount / 2];
         for(int i = 0; i < cardIds.length; i++){
             cardIds[i] = -1;
-            cardImages[i] = -1;
+            cardSounds[i] = -1;
             cardLabels[i] = "";
         }
         int[] resourceIdsWithNoMatch = new int[cardCount / 2];
@@ -361,14 +361,14 @@ public class MatchScreen extends BaseMenuScreen {
                 }
                 if(indexWithMatch == index) {
                     cardIds[index] = (Integer) cardInfo.elementAt(0);
-                    cardImages[index] = (Integer) cardInfo.elementAt(1);
+                    cardSounds[index] = (Integer) cardInfo.elementAt(1);
                     cardLabels[index] = (String) cardInfo.elementAt(2);
                     index++;
                     break;
                 }
             }
         }
-        // Values must lie in 0 .. cardCount / 2 - 1, since they index cardLabels and cardImages.
+        // Values must lie in 0 .. cardCount / 2 - 1, since they index cardLabels and cardSounds.
         shuffledOrder = AppUtils.generateRandomPermutation(cardCount / 2);
     }
 
@@ -400,14 +400,14 @@ public class MatchScreen extends BaseMenuScreen {
 
     protected void onCardClicked(int index) {
         if(AppUtils.getSpeakStatus() == 1) {
-            postTrack(0, cardImages[index]);
+            postTrack(0, cardSounds[index]);
         }
     }
 
     protected void onLabelDragStart(int index) {
         if(AppUtils.getSpeakStatus() == 1) {
             // shuffledOrder maps a label index to the index of its card.
-            postTrack(0, cardImages[shuffledOrder[index]]);
+            postTrack(0, cardSounds[shuffledOrder[index]]);
         }
     }
 
@@ -475,7 +475,7 @@ public class MatchScreen extends BaseMenuScreen {
         cellLayouts = null;
         labelViews = null;
         cardIds = null;
-        cardImages = null;
+        cardSounds = null;
         cardLabels = null;
         shuffledOrder= null;
         matched = null;

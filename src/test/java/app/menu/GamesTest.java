@@ -164,13 +164,13 @@ public class GamesTest {
 		idleFor(600);
 		assertFalse(game.tileRevealed[0] || game.tileRevealed[other]);
 		// Both pictures are covered again.
-		assertEquals(View.GONE, game.cardBacks.get(0).getVisibility());
-		assertEquals(View.GONE, game.cardBacks.get(other).getVisibility());
+		assertEquals(View.GONE, game.cardPictures.get(0).getVisibility());
+		assertEquals(View.GONE, game.cardPictures.get(other).getVisibility());
 
 		flip(game, 0);
 		flip(game, partner);
 		assertTrue(game.tileRevealed[0] && game.tileRevealed[partner]);
-		assertEquals(View.VISIBLE, game.cardBacks.get(partner).getVisibility());
+		assertEquals(View.VISIBLE, game.cardPictures.get(partner).getVisibility());
 		flip(game, other);
 		flip(game, partnerOf(game, other));
 		clap().dismiss();
@@ -178,7 +178,7 @@ public class GamesTest {
 		assertEquals(1, game.roundProgress);
 		assertEquals(4, game.grid.getChildCount());
 		assertFalse(game.tileRevealed[0]);
-		assertEquals(View.GONE, game.cardBacks.get(0).getVisibility());
+		assertEquals(View.GONE, game.cardPictures.get(0).getVisibility());
 	}
 
 	@Test
