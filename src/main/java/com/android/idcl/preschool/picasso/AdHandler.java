@@ -46,7 +46,7 @@ public class AdHandler {
 	/**
 	 * While false, a failed AdMob banner load falls back to an AppLovin banner.
 	 */
-	boolean fallbackEnabled = false;
+	boolean fallbackDisabled = false;
 
 	// AD UNITS
 
@@ -90,12 +90,12 @@ public class AdHandler {
 		}
 
 		@Override
-		public void onAdFailedToLoad(int arg0) {
-			super.onAdFailedToLoad(arg0);
+		public void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
 			// The failed AdMob view is released and its listener cleared before the fallback
 			// creates an AppLovin view.
 			destroyBanner(0);
-			if (!fallbackEnabled) {
+			if (!fallbackDisabled) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -110,7 +110,7 @@ public class AdHandler {
 	};
 	AppLovinAdLoadListener appLovinBannerListener = new AppLovinAdLoadListener() {
 		@Override
-		public void adReceived(AppLovinAd arg0) {
+		public void adReceived(AppLovinAd ad) {
 
 			try {
 				activity.runOnUiThread(new Runnable() {
@@ -126,7 +126,7 @@ public class AdHandler {
 		}
 
 		@Override
-		public void failedToReceiveAd(int arg0) {
+		public void failedToReceiveAd(int errorCode) {
 			destroyBanner(2);
 		}
 
@@ -139,9 +139,9 @@ public class AdHandler {
 		}
 
 		@Override
-		public void onAdFailedToLoad(int arg0) {
-			super.onAdFailedToLoad(arg0);
-			// Interstitial failover to AppLovin is not gated by fallbackEnabled; every AdMob
+		public void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
+			// Interstitial failover to AppLovin is not gated by fallbackDisabled; every AdMob
 			// failure tries AppLovin.
 			destroyInterstitial(0);
 			activity.runOnUiThread(new Runnable() {
@@ -155,24 +155,24 @@ public class AdHandler {
 	};
 	AppLovinAdLoadListener appLovinInterstitialListener = new AppLovinAdLoadListener() {
 		@Override
-		public void adReceived(AppLovinAd arg0) {
+		public void adReceived(AppLovinAd ad) {
 			// ignore
 		}
 
 		@Override
-		public void failedToReceiveAd(int arg0) {
+		public void failedToReceiveAd(int errorCode) {
 			destroyInterstitial(2);
 		}
 
 	};
 	AppLovinAdDisplayListener appLovinDisplayListener = new AppLovinAdDisplayListener() {
 		@Override
-		public void adHidden(AppLovinAd arg0) {
+		public void adHidden(AppLovinAd ad) {
 			// ignore
 		}
 
 		@Override
-		public void adDisplayed(AppLovinAd arg0) {
+		public void adDisplayed(AppLovinAd ad) {
 			// Drops the reference once displayed, so showInterstitial() cannot show the same
 			// dialog twice.
 			destroyInterstitial(2);
@@ -192,7 +192,7 @@ public class AdHandler {
 		}
 
 		@Override
-		public void onRewardedVideoAdFailedToLoad(int arg0) {
+		public void onRewardedVideoAdFailedToLoad(int errorCode) {
 			// Clearing the reference makes the next loadRewarded() fetch the instance and attach
 			// the listener again.
 			destroyRewarded(0);
@@ -290,18 +290,18 @@ public class AdHandler {
 						AppLovinSdkUtils.dpToPx(activity, adSize.getHeight())));
 				appLovinAdView.setAdDisplayListener(new AppLovinAdDisplayListener() {
 					@Override
-					public void adHidden(AppLovinAd arg0) {
+					public void adHidden(AppLovinAd ad) {
 					}
 
 					@Override
-					public void adDisplayed(AppLovinAd arg0) {
+					public void adDisplayed(AppLovinAd ad) {
 					}
 
 				});
 
 				appLovinAdView.loadNextAd();
 			} catch (Exception ex) {
-				Log.d("AdHandler", "Error creating startapp ad", ex);
+				Log.d("AdHandler", "Error creating applovin ad", ex);
 				destroyBanner(2);
 			}
 			break;
@@ -384,7 +384,7 @@ public class AdHandler {
 
 						@Override
 						public void onInitializationComplete(
-								InitializationStatus arg0) {
+								InitializationStatus status) {
 							// ignore
 						}
 					});
