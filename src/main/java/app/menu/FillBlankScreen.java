@@ -281,7 +281,7 @@ public class FillBlankScreen extends BaseMenuScreen {
 
 		RelativeLayout wordGridLayout = (RelativeLayout) rootView
 				.findViewById(R.id.WordGridLayout);
-		wordGridLayout.getLayoutParams().width = wordTileSize * 12
+		wordGridLayout.getLayoutParams().width = wordTileSize * wordsPerRow
 				+ padding;
 
 		if (AppUtils.isWideScreen()) {

@@ -89,10 +89,10 @@ private Handler clickHandler = new Handler(){
      */
     private void nextQuestion(){
         if(answerImage1 == null) return; // views have been released, hence can't proceed
-        answerImage1.setBackgroundColor(0);
-        answerImage2.setBackgroundColor(0);
-        answerImage3.setBackgroundColor(0);
-        answerImage4.setBackgroundColor(0);
+        answerImage1.setBackgroundColor(Color.TRANSPARENT);
+        answerImage2.setBackgroundColor(Color.TRANSPARENT);
+        answerImage3.setBackgroundColor(Color.TRANSPARENT);
+        answerImage4.setBackgroundColor(Color.TRANSPARENT);
         answerImage1.setPadding(1,1,1,1);
         answerImage2.setPadding(1,1,1,1);
         answerImage3.setPadding(1,1,1,1);

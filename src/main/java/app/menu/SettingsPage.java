@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
+import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
 import app.screen.InfoScreen;
@@ -151,7 +152,7 @@ public class SettingsPage extends BaseMenuScreen{
 			}
 		});
 			
-		setupMenu(true, false, false, 15, 11);		
+		setupMenu(true, false, false, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT);		
 		show();
 	}
 	

@@ -16,7 +16,7 @@ import com.idcl.musikid.R;
 public class AppRater {
 	// Ask the user to rate the App
 	public static boolean showIfDue(final Context context) {
-		final SharedPreferences pref = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences pref = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// This flag is set after the user picks Rate It or No, thanks. From then on nothing is
 		// counted.
 		if (pref.getBoolean("dontshowagain", false)) {

@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -30,6 +31,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -170,15 +172,15 @@ public class AppUtils {
         // This one name opens a publisher search instead of an app details page.
         if ("idclsolutions".equalsIgnoreCase(packageName)) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Studio")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio")));
             } catch (ActivityNotFoundException unused) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/search?q=pub:Example Studio")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:Example Studio")));
             }
         } else {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException unused2) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
     }
@@ -538,9 +540,9 @@ public class AppUtils {
         try {
             // The target is this app's own package with ".paid" appended; example: com.x.app
             // becomes com.x.app.paid.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName() + ".paid")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName() + ".paid")));
         } catch (ActivityNotFoundException unused) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName() + ".paid")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName() + ".paid")));
         }
     }
 
@@ -714,9 +716,8 @@ public class AppUtils {
             return null;
         }
         clapDialog.show();
-        // Flag 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE. Clearing it lets the dialog
-        // window take focus and input.
-        clapDialog.getWindow().clearFlags(8);
+        // Clearing FLAG_NOT_FOCUSABLE lets the dialog window take focus and input.
+        clapDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         // Sound plays only when speak status is 1, which is also its default.
         if (getSpeakStatus() == 1) {
             new Thread(new Runnable() {
@@ -735,7 +736,7 @@ public class AppUtils {
     private static boolean isPackageInstalled(String packageName) {
         PackageManager packageManager = PreSchoolActivity.getInstance().getPackageManager();
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -801,20 +802,18 @@ public class AppUtils {
         };
         TextView textView = new TextView(activity);
         textView.setText("More Apps");
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(25.0f);
-        // 17 is Gravity.CENTER; text color -1 is opaque white.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         // On older Android versions a header must be added before setAdapter, so this order is
         // kept.
         listView.addHeaderView(textView);
         listView.setAdapter(new IconListAdapter(activity, moreAppTitles, moreAppIcons, moreAppPackages, alertDialog));
         if (moreAppTitles.size() == 0) {
-            TextView textView2 = (TextView) inflate.findViewById(R.id.all_installed);
-            // 0 is View.VISIBLE and 8 below is View.GONE.
-            textView2.setVisibility(0);
-            textView2.setText(AppConfig.ALL_INSTALLED_MESSAGE);
-            listView.setVisibility(8);
+            TextView allInstalledView = (TextView) inflate.findViewById(R.id.all_installed);
+            allInstalledView.setVisibility(View.VISIBLE);
+            allInstalledView.setText(AppConfig.ALL_INSTALLED_MESSAGE);
+            listView.setVisibility(View.GONE);
         }
         alertDialog.show();
     }
@@ -895,11 +894,10 @@ public class AppUtils {
         ColorDrawable colorDrawable;
         if (correct) {
             smileyImage.setImageBitmap(decodeSampledResource(PreSchoolActivity.getInstance().getResources(), R.drawable.right_smiley, orientationSize, orientationSize));
-            // Opaque green for a right answer; red below for a wrong one.
-            colorDrawable = new ColorDrawable(-16711936);
+            colorDrawable = new ColorDrawable(Color.GREEN);
         } else {
             smileyImage.setImageBitmap(decodeSampledResource(PreSchoolActivity.getInstance().getResources(), R.drawable.wrong_smiley, orientationSize, orientationSize));
-            colorDrawable = new ColorDrawable(-65536);
+            colorDrawable = new ColorDrawable(Color.RED);
         }
         // Alpha 60 of 255 makes the tint roughly a quarter opaque over the screen behind.
         colorDrawable.setAlpha(60);
@@ -910,7 +908,7 @@ public class AppUtils {
         }
         smileyDialog.show();
         // Same focus flag as in showClapDialog.
-        smileyDialog.getWindow().clearFlags(8);
+        smileyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         if (getSpeakStatus() == 1) {
             new Thread(new Runnable() {
                 @Override
@@ -1042,9 +1040,8 @@ public class AppUtils {
         // Canvas needs a mutable bitmap, so the text is drawn on a mutable copy.
         Bitmap copy = decodeResource.copy(config, true);
         Canvas canvas = new Canvas(copy);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
-        paint.setColor(-1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
         // Base size 80, or 100 on large screens. Mode 1 uses 70 or 90. It is multiplied by density
         // below; example: density 2, mode 0, normal screen gives 160 px.
         int textSize = 80;
@@ -1058,7 +1055,7 @@ public class AppUtils {
             }
         }
         paint.setTextSize((float) ((int) (textSize * density)));
-        paint.setShadowLayer(2.0f, 0.0f, 1.0f, -16777216);
+        paint.setShadowLayer(2.0f, 0.0f, 1.0f, Color.BLACK);
         Rect rect = new Rect();
         paint.getTextBounds(label, 0, label.length(), rect);
         // Centres the text, then shifts it 5 dp left and lifts the baseline 10 dp. Example: a
@@ -1214,8 +1211,7 @@ public class AppUtils {
 
     public static ImageView createMenuSeparator(PreSchoolActivity preSchoolActivity) {
         ImageView imageView = new ImageView(preSchoolActivity.getApplicationContext());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setBackgroundResource(R.drawable.menu_separator);
         return imageView;
     }
