@@ -61,11 +61,7 @@ public class AppRater {
 		builder.setIcon(R.drawable.icon);
 		builder.setTitle("Rate \"" + appName + "\"");
 
-		final StringBuilder rateCommentBuilder = new StringBuilder();
-		rateCommentBuilder.append("If you enjoy using ");
-		rateCommentBuilder.append(appName);
-		rateCommentBuilder.append(", please take a moment to rate it. Thanks for your support!");
-		builder.setMessage(rateCommentBuilder.toString());
+		builder.setMessage("If you enjoy using " + appName + ", please take a moment to rate it. Thanks for your support!");
 
 		builder.setPositiveButton("Rate It", new DialogInterface.OnClickListener() {
 			@Override

@@ -30,7 +30,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -146,13 +145,11 @@ public class AppUtils {
         WindowManager windowManager = (WindowManager) textView.getContext().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth;
         // Before API 13 only the deprecated Display.getWidth exists; getSize is used from 13 on.
-        if (Build.VERSION.SDK_INT < 13) {
-            Display defaultDisplay = windowManager.getDefaultDisplay();
-            screenWidth = defaultDisplay.getWidth();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+            screenWidth = windowManager.getDefaultDisplay().getWidth();
         } else {
-            Display defaultDisplay2 = windowManager.getDefaultDisplay();
             Point point = new Point();
-            defaultDisplay2.getSize(point);
+            windowManager.getDefaultDisplay().getSize(point);
             screenWidth = point.x;
         }
         // textSize is in scaled pixels, so the measured height follows the user's font scale.
@@ -179,7 +176,7 @@ public class AppUtils {
         } else {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-            } catch (ActivityNotFoundException unused2) {
+            } catch (ActivityNotFoundException unused) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
@@ -262,7 +259,7 @@ public class AppUtils {
         moreAppPackages.removeAllElements();
         // The free edition is looked up for every app, but it is only listed when the paid edition
         // is missing.
-        boolean freeInstalled1 = isPackageInstalled(AppConfig.VERB_PACK_1_FREE_PACKAGE);
+        boolean freeInstalled = isPackageInstalled(AppConfig.VERB_PACK_1_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.VERB_PACK_1_PACKAGE)) {
             // Every insert goes to index 0, so apps handled later appear higher in the list.
             // Within one app the free edition is inserted after the paid one, so it ends up
@@ -270,260 +267,260 @@ public class AppUtils {
             moreAppTitles.add(0, AppConfig.VERB_PACK_1_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.VERB_PACK_1_ICON));
             moreAppPackages.add(0, AppConfig.VERB_PACK_1_PACKAGE);
-            if (!freeInstalled1) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.VERB_PACK_1_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.VERB_PACK_1_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.VERB_PACK_1_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled2 = isPackageInstalled(AppConfig.PLURAL_A_SINGULAR_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.PLURAL_A_SINGULAR_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.PLURAL_A_SINGULAR_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.PLURAL_A_SINGULAR_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.PLURAL_A_SINGULAR_PACK_ICON));
             moreAppPackages.add(0, AppConfig.PLURAL_A_SINGULAR_PACK_PACKAGE);
-            if (!freeInstalled2) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.PLURAL_A_SINGULAR_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.PLURAL_A_SINGULAR_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.PLURAL_A_SINGULAR_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled3 = isPackageInstalled(AppConfig.SINGULAR_A_PLURAL_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.SINGULAR_A_PLURAL_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.SINGULAR_A_PLURAL_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.SINGULAR_A_PLURAL_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.SINGULAR_A_PLURAL_PACK_ICON));
             moreAppPackages.add(0, AppConfig.SINGULAR_A_PLURAL_PACK_PACKAGE);
-            if (!freeInstalled3) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.SINGULAR_A_PLURAL_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.SINGULAR_A_PLURAL_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.SINGULAR_A_PLURAL_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled4 = isPackageInstalled(AppConfig.WHO_WHAT_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.WHO_WHAT_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.WHO_WHAT_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.WHO_WHAT_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.WHO_WHAT_ICON));
             moreAppPackages.add(0, AppConfig.WHO_WHAT_PACKAGE);
-            if (!freeInstalled4) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.WHO_WHAT_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.WHO_WHAT_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.WHO_WHAT_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled5 = isPackageInstalled(AppConfig.HOW_WHY_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.HOW_WHY_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.HOW_WHY_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.HOW_WHY_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.HOW_WHY_ICON));
             moreAppPackages.add(0, AppConfig.HOW_WHY_PACKAGE);
-            if (!freeInstalled5) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.HOW_WHY_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.HOW_WHY_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.HOW_WHY_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled6 = isPackageInstalled(AppConfig.BASIC_VERB_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.BASIC_VERB_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.BASIC_VERB_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.BASIC_VERB_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_VERB_PACK_ICON));
             moreAppPackages.add(0, AppConfig.BASIC_VERB_PACK_PACKAGE);
-            if (!freeInstalled6) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.BASIC_VERB_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_VERB_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.BASIC_VERB_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled7 = isPackageInstalled(AppConfig.ADVANCE_VERB_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.ADVANCE_VERB_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.ADVANCE_VERB_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.ADVANCE_VERB_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_VERB_PACK_ICON));
             moreAppPackages.add(0, AppConfig.ADVANCE_VERB_PACK_PACKAGE);
-            if (!freeInstalled7) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.ADVANCE_VERB_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_VERB_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.ADVANCE_VERB_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled8 = isPackageInstalled(AppConfig.BASIC_VOCABULARY_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.BASIC_VOCABULARY_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.BASIC_VOCABULARY_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.BASIC_VOCABULARY_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_VOCABULARY_PACK_ICON));
             moreAppPackages.add(0, AppConfig.BASIC_VOCABULARY_PACK_PACKAGE);
-            if (!freeInstalled8) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.BASIC_VOCABULARY_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_VOCABULARY_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.BASIC_VOCABULARY_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled9 = isPackageInstalled(AppConfig.ADVANCE_VOCABULARY_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.ADVANCE_VOCABULARY_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.ADVANCE_VOCABULARY_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.ADVANCE_VOCABULARY_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_VOCABULARY_PACK_ICON));
             moreAppPackages.add(0, AppConfig.ADVANCE_VOCABULARY_PACK_PACKAGE);
-            if (!freeInstalled9) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.ADVANCE_VOCABULARY_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_VOCABULARY_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.ADVANCE_VOCABULARY_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled10 = isPackageInstalled(AppConfig.BASIC_ADJECTIVE_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.BASIC_ADJECTIVE_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.BASIC_ADJECTIVE_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.BASIC_ADJECTIVE_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_ADJECTIVE_PACK_ICON));
             moreAppPackages.add(0, AppConfig.BASIC_ADJECTIVE_PACK_PACKAGE);
-            if (!freeInstalled10) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.BASIC_ADJECTIVE_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_ADJECTIVE_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.BASIC_ADJECTIVE_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled11 = isPackageInstalled(AppConfig.ADVANCE_ADJECTIVE_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.ADVANCE_ADJECTIVE_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.ADVANCE_ADJECTIVE_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.ADVANCE_ADJECTIVE_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_ADJECTIVE_PACK_ICON));
             moreAppPackages.add(0, AppConfig.ADVANCE_ADJECTIVE_PACK_PACKAGE);
-            if (!freeInstalled11) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.ADVANCE_ADJECTIVE_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_ADJECTIVE_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.ADVANCE_ADJECTIVE_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled12 = isPackageInstalled(AppConfig.BASIC_ANTONYMOUS_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.BASIC_ANTONYMOUS_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.BASIC_ANTONYMOUS_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.BASIC_ANTONYMOUS_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_ANTONYMOUS_PACK_ICON));
             moreAppPackages.add(0, AppConfig.BASIC_ANTONYMOUS_PACK_PACKAGE);
-            if (!freeInstalled12) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.BASIC_ANTONYMOUS_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_ANTONYMOUS_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.BASIC_ANTONYMOUS_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled13 = isPackageInstalled(AppConfig.ADVANCE_ANTONYMOUS_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.ADVANCE_ANTONYMOUS_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.ADVANCE_ANTONYMOUS_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.ADVANCE_ANTONYMOUS_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_ANTONYMOUS_PACK_ICON));
             moreAppPackages.add(0, AppConfig.ADVANCE_ANTONYMOUS_PACK_PACKAGE);
-            if (!freeInstalled13) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.ADVANCE_ANTONYMOUS_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.ADVANCE_ANTONYMOUS_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.ADVANCE_ANTONYMOUS_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled14 = isPackageInstalled(AppConfig.BASIC_COLORS_PACK_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.BASIC_COLORS_PACK_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.BASIC_COLORS_PACK_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.BASIC_COLORS_PACK_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_COLORS_PACK_ICON));
             moreAppPackages.add(0, AppConfig.BASIC_COLORS_PACK_PACKAGE);
-            if (!freeInstalled14) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.BASIC_COLORS_PACK_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.BASIC_COLORS_PACK_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.BASIC_COLORS_PACK_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled15 = isPackageInstalled(AppConfig.VOWELS_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.VOWELS_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.VOWELS_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.VOWELS_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_ICON));
             moreAppPackages.add(0, AppConfig.VOWELS_PACKAGE);
-            if (!freeInstalled15) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.VOWELS_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.VOWELS_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled16 = isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_1_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_1_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_1_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.VOWELS_SERIES_PACK_1_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_SERIES_PACK_1_ICON));
             moreAppPackages.add(0, AppConfig.VOWELS_SERIES_PACK_1_PACKAGE);
-            if (!freeInstalled16) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.VOWELS_SERIES_PACK_1_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_SERIES_PACK_1_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.VOWELS_SERIES_PACK_1_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled17 = isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_2_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_2_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_2_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.VOWELS_SERIES_PACK_2_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_SERIES_PACK_2_ICON));
             moreAppPackages.add(0, AppConfig.VOWELS_SERIES_PACK_2_PACKAGE);
-            if (!freeInstalled17) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.VOWELS_SERIES_PACK_2_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_SERIES_PACK_2_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.VOWELS_SERIES_PACK_2_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled18 = isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_3_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_3_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.VOWELS_SERIES_PACK_3_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.VOWELS_SERIES_PACK_3_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_SERIES_PACK_3_ICON));
             moreAppPackages.add(0, AppConfig.VOWELS_SERIES_PACK_3_PACKAGE);
-            if (!freeInstalled18) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.VOWELS_SERIES_PACK_3_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.VOWELS_SERIES_PACK_3_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.VOWELS_SERIES_PACK_3_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled19 = isPackageInstalled(AppConfig.WORD_SERIES_PACK_1_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.WORD_SERIES_PACK_1_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.WORD_SERIES_PACK_1_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.WORD_SERIES_PACK_1_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.WORD_SERIES_PACK_1_ICON));
             moreAppPackages.add(0, AppConfig.WORD_SERIES_PACK_1_PACKAGE);
-            if (!freeInstalled19) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.WORD_SERIES_PACK_1_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.WORD_SERIES_PACK_1_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.WORD_SERIES_PACK_1_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled20 = isPackageInstalled(AppConfig.WORD_SERIES_PACK_2_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.WORD_SERIES_PACK_2_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.WORD_SERIES_PACK_2_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.WORD_SERIES_PACK_2_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.WORD_SERIES_PACK_2_ICON));
             moreAppPackages.add(0, AppConfig.WORD_SERIES_PACK_2_PACKAGE);
-            if (!freeInstalled20) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.WORD_SERIES_PACK_2_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.WORD_SERIES_PACK_2_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.WORD_SERIES_PACK_2_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled21 = isPackageInstalled(AppConfig.WORD_SERIES_PACK_3_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.WORD_SERIES_PACK_3_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.WORD_SERIES_PACK_3_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.WORD_SERIES_PACK_3_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.WORD_SERIES_PACK_3_ICON));
             moreAppPackages.add(0, AppConfig.WORD_SERIES_PACK_3_PACKAGE);
-            if (!freeInstalled21) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.WORD_SERIES_PACK_3_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.WORD_SERIES_PACK_3_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.WORD_SERIES_PACK_3_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled22 = isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_1_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_1_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_1_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.PHONICS_SERIES_PACK_1_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.PHONICS_SERIES_PACK_1_ICON));
             moreAppPackages.add(0, AppConfig.PHONICS_SERIES_PACK_1_PACKAGE);
-            if (!freeInstalled22) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.PHONICS_SERIES_PACK_1_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.PHONICS_SERIES_PACK_1_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.PHONICS_SERIES_PACK_1_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled23 = isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_2_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_2_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_2_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.PHONICS_SERIES_PACK_2_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.PHONICS_SERIES_PACK_2_ICON));
             moreAppPackages.add(0, AppConfig.PHONICS_SERIES_PACK_2_PACKAGE);
-            if (!freeInstalled23) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.PHONICS_SERIES_PACK_2_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.PHONICS_SERIES_PACK_2_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.PHONICS_SERIES_PACK_2_FREE_PACKAGE);
             }
         }
-        boolean freeInstalled24 = isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_3_FREE_PACKAGE);
+        freeInstalled = isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_3_FREE_PACKAGE);
         if (!isPackageInstalled(AppConfig.PHONICS_SERIES_PACK_3_PACKAGE)) {
             moreAppTitles.add(0, AppConfig.PHONICS_SERIES_PACK_3_TITLE);
             moreAppIcons.add(0, Integer.valueOf(AppConfig.PHONICS_SERIES_PACK_3_ICON));
             moreAppPackages.add(0, AppConfig.PHONICS_SERIES_PACK_3_PACKAGE);
-            if (!freeInstalled24) {
+            if (!freeInstalled) {
                 moreAppTitles.add(0, AppConfig.PHONICS_SERIES_PACK_3_TITLE);
                 moreAppIcons.add(0, Integer.valueOf(AppConfig.PHONICS_SERIES_PACK_3_FREE_ICON));
                 moreAppPackages.add(0, AppConfig.PHONICS_SERIES_PACK_3_FREE_PACKAGE);
@@ -550,7 +547,7 @@ public class AppUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/email");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getResources().getString(R.string.feedback_email)});
-        intent.putExtra(Intent.EXTRA_SUBJECT, String.format(context.getResources().getString(R.string.feedback_subject), new Object[]{context.getResources().getString(R.string.app_name)}));
+        intent.putExtra(Intent.EXTRA_SUBJECT, String.format(context.getResources().getString(R.string.feedback_subject), context.getResources().getString(R.string.app_name)));
         intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.feedback_text));
         context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.send_feedback)));
     }
@@ -679,9 +676,9 @@ public class AppUtils {
     public static void shareApp(Context context) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, String.format(context.getResources().getString(R.string.play_store), new Object[]{context.getPackageName()}));
-        intent.putExtra(Intent.EXTRA_SUBJECT, String.format(context.getResources().getString(R.string.check_out), new Object[]{context.getResources().getString(R.string.app_name)}));
-        context.startActivity(Intent.createChooser(intent, String.format(context.getResources().getString(R.string.share_via), new Object[]{context.getResources().getString(R.string.app_name)})));
+        intent.putExtra(Intent.EXTRA_TEXT, String.format(context.getResources().getString(R.string.play_store), context.getPackageName()));
+        intent.putExtra(Intent.EXTRA_SUBJECT, String.format(context.getResources().getString(R.string.check_out), context.getResources().getString(R.string.app_name)));
+        context.startActivity(Intent.createChooser(intent, String.format(context.getResources().getString(R.string.share_via), context.getResources().getString(R.string.app_name))));
     }
 
     /**
@@ -749,7 +746,7 @@ public class AppUtils {
         builder.setTitle("Disclaimer...");
         try {
             // If the package lookup fails, the dialog shows with a title and no message.
-            builder.setMessage(String.format(context.getResources().getString(R.string.app_version), new Object[]{context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName}) + context.getResources().getString(R.string.disclaimer));
+            builder.setMessage(String.format(context.getResources().getString(R.string.app_version), context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName) + context.getResources().getString(R.string.disclaimer));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -789,15 +786,15 @@ public class AppUtils {
     public static void showMoreAppsDialog(final Activity activity) {
         // Rebuilt on every open so the list reflects apps installed since the last time.
         buildMoreAppsList();
-        final View inflate = activity.getLayoutInflater().inflate(R.layout.more_apps, null, false);
-        ListView listView = (ListView) inflate.findViewById(R.id.list);
+        final View dialogView = activity.getLayoutInflater().inflate(R.layout.more_apps, null, false);
+        ListView listView = (ListView) dialogView.findViewById(R.id.list);
         final AlertDialog alertDialog = new AlertDialog(activity, R.style.full_screen_dialog) {
             @Override
             protected void onCreate(Bundle bundle) {
                 super.onCreate(bundle);
                 // Set after super.onCreate so the inflated layout replaces the default alert
                 // content.
-                setContentView(inflate);
+                setContentView(dialogView);
             }
         };
         TextView textView = new TextView(activity);
@@ -810,7 +807,7 @@ public class AppUtils {
         listView.addHeaderView(textView);
         listView.setAdapter(new IconListAdapter(activity, moreAppTitles, moreAppIcons, moreAppPackages, alertDialog));
         if (moreAppTitles.size() == 0) {
-            TextView allInstalledView = (TextView) inflate.findViewById(R.id.all_installed);
+            TextView allInstalledView = (TextView) dialogView.findViewById(R.id.all_installed);
             allInstalledView.setVisibility(View.VISIBLE);
             allInstalledView.setText(AppConfig.ALL_INSTALLED_MESSAGE);
             listView.setVisibility(View.GONE);
@@ -823,16 +820,9 @@ public class AppUtils {
         // made ends the call without changing the download flag.
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/ExampleStudio/Common/Music");
         if (!file.exists()) {
-            String rootPath = Environment.getExternalStorageDirectory().toString();
-            StringBuilder sb = new StringBuilder(String.valueOf(rootPath));
-            sb.append("/ExampleStudio");
-            String basePath = sb.toString();
-            StringBuilder sb3 = new StringBuilder(String.valueOf(basePath));
-            sb3.append("/Common");
-            String commonPath = sb3.toString();
-            StringBuilder sb5 = new StringBuilder(String.valueOf(commonPath));
-            sb5.append("/Music");
-            for (String path : new String[]{basePath, commonPath, sb5.toString()}) {
+            String basePath = Environment.getExternalStorageDirectory().toString() + "/ExampleStudio";
+            String commonPath = basePath + "/Common";
+            for (String path : new String[]{basePath, commonPath, commonPath + "/Music"}) {
                 File dir = new File(path);
                 if (!dir.exists() && !dir.mkdirs()) {
                     return;
@@ -852,18 +842,12 @@ public class AppUtils {
                 if (isNetworkAvailable(context)) {
                     for (int i = 0; i < AppConfig.MUSIC_FILE_NAMES.length; i++) {
                         if (!Arrays.asList(list).contains(AppConfig.MUSIC_FILE_NAMES[i].concat(".mp3"))) {
-                            PreSchoolActivity instance = PreSchoolActivity.getInstance();
-                            Context applicationContext = PreSchoolActivity.getInstance().getApplicationContext();
                             // One service start per missing file. The URL is the base plus the
                             // name plus ".mp3", and the destination is the directory path relative
                             // to external storage with a trailing slash.
-                            StringBuilder urlBuilder = new StringBuilder("http://www.studio.example/studio_music/");
-                            urlBuilder.append(AppConfig.MUSIC_FILE_NAMES[i]);
-                            urlBuilder.append(".mp3");
-                            String url = urlBuilder.toString();
-                            StringBuilder pathBuilder = new StringBuilder("/ExampleStudio/Common/Music");
-                            pathBuilder.append("/");
-                            instance.startService(DownloadSongService.newIntent(applicationContext, url, pathBuilder.toString()));
+                            String url = "http://www.studio.example/studio_music/" + AppConfig.MUSIC_FILE_NAMES[i] + ".mp3";
+                            PreSchoolActivity.getInstance().startService(DownloadSongService.newIntent(
+                                    PreSchoolActivity.getInstance().getApplicationContext(), url, "/ExampleStudio/Common/Music/"));
                         }
                     }
                     return;
@@ -1027,18 +1011,18 @@ public class AppUtils {
     public static Bitmap createLabeledBitmap(Context context, int resId, String label, int mode) {
         Resources resources = context.getResources();
         float density = resources.getDisplayMetrics().density;
-        Bitmap decodeResource = BitmapFactory.decodeResource(resources, resId);
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
         // Any mode above 2 returns the resource as decoded, with no label.
         if (mode > 2) {
-            return decodeResource;
+            return bitmap;
         }
-        android.graphics.Bitmap.Config config = decodeResource.getConfig();
+        Bitmap.Config config = bitmap.getConfig();
         // getConfig can return null for some formats; ARGB_8888 is used so that copy succeeds.
         if (config == null) {
-            config = android.graphics.Bitmap.Config.ARGB_8888;
+            config = Bitmap.Config.ARGB_8888;
         }
         // Canvas needs a mutable bitmap, so the text is drawn on a mutable copy.
-        Bitmap copy = decodeResource.copy(config, true);
+        Bitmap copy = bitmap.copy(config, true);
         Canvas canvas = new Canvas(copy);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
@@ -1233,12 +1217,12 @@ public class AppUtils {
         // loop never ends. Example: count 3, bound 4, excluded 2 gives three distinct values from
         // {0, 1, 3}.
         int[] result = new int[count];
-        int i4 = 0;
-        while (i4 < count) {
+        int i = 0;
+        while (i < count) {
             // Free slots are marked -1 rather than left at 0. nextRandom never returns -1, so a
             // real draw of 0 is not mistaken for an already used value.
-            result[i4] = -1;
-            i4++;
+            result[i] = -1;
+            i++;
         }
         int filled = 0;
         while (filled < count) {
@@ -1296,11 +1280,7 @@ public class AppUtils {
             // wrapped like a missing one.
             return declaredField.getInt(declaredField);
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder("No resource ID found for: ");
-            sb.append(name);
-            sb.append(" / ");
-            sb.append(cls);
-            throw new RuntimeException(sb.toString(), e);
+            throw new RuntimeException("No resource ID found for: " + name + " / " + cls, e);
         }
     }
 
