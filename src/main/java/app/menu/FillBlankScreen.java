@@ -351,8 +351,7 @@ public class FillBlankScreen extends BaseMenuScreen {
 
 		if (AppUtils.isFeatureEnabled()) {
 			// Shows the interstitial only when nextRandom(10) returns 0.
-			int current = AppUtils.nextRandom(10);
-			if( current == 0 ){
+			if (AppUtils.nextRandom(10) == 0) {
 				AdHandler.getInstance().showInterstitial(true);
 			}
 		}

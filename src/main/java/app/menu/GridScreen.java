@@ -149,8 +149,7 @@ public class GridScreen extends BaseMenuScreen {
 		activity.goBack();
 
 		if (AppUtils.isFeatureEnabled()) {
-			int current = AppUtils.nextRandom(10);
-			if (current == 0) {
+			if (AppUtils.nextRandom(10) == 0) {
 				AdHandler.getInstance().showInterstitial(true);
 			}
 		}
@@ -230,8 +229,7 @@ public class GridScreen extends BaseMenuScreen {
 
 		@Override
 		public void onBindViewHolder(ThumbnailHolder holder, int position) {
-			ImageView image = holder.image;
-			bindItem(image, position);
+			bindItem(holder.image, position);
 		}
 
 		@Override
@@ -239,8 +237,7 @@ public class GridScreen extends BaseMenuScreen {
 			ImageView image = new ImageView(context);
 			styleThumbnail(image);
 
-			ThumbnailHolder vh = new ThumbnailHolder(image);
-			return vh;
+			return new ThumbnailHolder(image);
 		}
 
 		@Override

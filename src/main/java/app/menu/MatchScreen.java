@@ -61,7 +61,6 @@ public class MatchScreen extends BaseMenuScreen {
         activity = PreSchoolActivity.getInstance();
         layoutId = R.layout.core_match_game_landscape_screen;
         context = PreSchoolActivity.getInstance();
-        PreSchoolActivity.getInstance().getResources();
         margin = activity.dpToPx(50);
         if(AppUtils.isLargeScreen(activity.getApplicationContext())) {
             // A tablet margin replaces the phone margin; without ads, both give way to 5 dp.

@@ -40,7 +40,6 @@ public class NavigationStack extends Stack<ContentScreen> {
 			return;
 		}
 
-		current = null;
 		// The popped screen becomes current and the old current is discarded.
 		current = pop();
 	}
