@@ -61,9 +61,9 @@ public class BaseMenuScreen extends ContentScreen {
 		if (!AppUtils.buildCategoryLists(PreSchoolActivity.getInstance(), favouritesKey)) {
 			return false;
 		}
-		icons = AppUtils.getSelectedMainIds();
+		icons = AppUtils.getSelectedPictureIds();
 		titles = AppUtils.getSelectedNames();
-		soundIds = AppUtils.getSelectedSubIds();
+		soundIds = AppUtils.getSelectedSoundIds();
 		return true;
 	}
 

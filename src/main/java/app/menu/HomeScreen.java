@@ -275,7 +275,7 @@ public class HomeScreen extends BaseMenuScreen {
             if(!AppUtils.buildCategoryLists(context, favouritesKey)) {
                 activity.showToast(R.string.no_favourite_change_to_basic_mode);
                 AppUtils.setAppLevel(0);
-            } else if( AppUtils.getSelectedMainIds().length < 10){
+            } else if( AppUtils.getSelectedPictureIds().length < 10){
                 activity.showToast(R.string.favourite_count_less_change_to_basic_mode);
                 AppUtils.setAppLevel(0);
             }

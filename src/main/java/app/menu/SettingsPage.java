@@ -36,7 +36,7 @@ public class SettingsPage extends BaseMenuScreen{
 		if (favouriteRadio.isChecked()){
 			AppUtils.setHomeGalleryDirty(true);
 			if (AppUtils.buildCategoryLists(context, InstrumentTable.allNames)){		
-				if (AppUtils.getSelectedMainIds().length<10){
+				if (AppUtils.getSelectedPictureIds().length<10){
 					activity.showToast(R.string.favourite_count_less_change_to_basic_mode);				
 					AppUtils.setAppLevel(0);
 					basicRadio.setChecked(true);

@@ -89,9 +89,9 @@ public class AppUtils {
     private static Vector<String> moreAppPackages = new Vector<>();
     static String speakStatusKey = "speak_status";
     static String musicStatusKey = "music_status";
-    static Vector<Integer> selectedMainIds = new Vector<>();
+    static Vector<Integer> selectedPictureIds = new Vector<>();
     static Vector<String> selectedNames = new Vector<>();
-    static Vector<Integer> selectedSubIds = new Vector<>();
+    static Vector<Integer> selectedSoundIds = new Vector<>();
     static Dialog smileyDialog = null;
     static View smileyView = null;
     static Timer smileyTimer;
@@ -219,9 +219,9 @@ public class AppUtils {
     public static boolean buildCategoryLists(Context context, String[] categories) {
         // Fresh vectors on every call, so the previous selection is fully replaced. A null array
         // throws before any preference is read.
-        selectedMainIds = new Vector<>();
+        selectedPictureIds = new Vector<>();
         selectedNames = new Vector<>();
-        selectedSubIds = new Vector<>();
+        selectedSoundIds = new Vector<>();
         boolean found = false;
         for (int i = 0; i < categories.length; i++) {
             // Only a stored value of exactly 1 counts as selected. An unset key reads as 0.
@@ -230,13 +230,13 @@ public class AppUtils {
                     // Example: "Farm Animals" looks up main_farm_animals in R.drawable. The
                     // right single quote is removed and spaces become underscores after
                     // lower-casing.
-                    int mainId = getResourceIdByName("main_".concat(categories[i].toLowerCase().replace("\u2019", "").replace(" ", "_")), R.drawable.class);
+                    int pictureId = getResourceIdByName("main_".concat(categories[i].toLowerCase().replace("\u2019", "").replace(" ", "_")), R.drawable.class);
                     // The same name with spaces dropped instead: "Farm Animals" looks up
                     // farmanimals in R.raw.
-                    int subId = getResourceIdByName(categories[i].toLowerCase().replace("\u2019", "").replace(" ", ""), R.raw.class);
-                    selectedMainIds.add(Integer.valueOf(mainId));
+                    int soundId = getResourceIdByName(categories[i].toLowerCase().replace("\u2019", "").replace(" ", ""), R.raw.class);
+                    selectedPictureIds.add(Integer.valueOf(pictureId));
                     selectedNames.add(categories[i]);
-                    selectedSubIds.add(Integer.valueOf(subId));
+                    selectedSoundIds.add(Integer.valueOf(soundId));
                 } catch (RuntimeException unused) {
                     // categories without both a matching picture and sound are skipped whole, so
                     // the three lists stay parallel
@@ -244,7 +244,7 @@ public class AppUtils {
             }
         }
         // True when at least one category resolved both its picture and its sound.
-        if (selectedMainIds.size() > 0) {
+        if (selectedPictureIds.size() > 0) {
             found = true;
         }
         return found;
@@ -1131,10 +1131,10 @@ public class AppUtils {
      * Returns a new array each call. Index i in the three selected arrays refers to the same
      * category as filled by buildCategoryLists.
      */
-    public static int[] getSelectedMainIds() {
-        int[] ids = new int[selectedMainIds.size()];
-        for (int i = 0; i < selectedMainIds.size(); i++) {
-            ids[i] = selectedMainIds.elementAt(i).intValue();
+    public static int[] getSelectedPictureIds() {
+        int[] ids = new int[selectedPictureIds.size()];
+        for (int i = 0; i < selectedPictureIds.size(); i++) {
+            ids[i] = selectedPictureIds.elementAt(i).intValue();
         }
         return ids;
     }
@@ -1147,10 +1147,10 @@ public class AppUtils {
         return names;
     }
 
-    public static int[] getSelectedSubIds() {
-        int[] ids = new int[selectedSubIds.size()];
-        for (int i = 0; i < selectedSubIds.size(); i++) {
-            ids[i] = selectedSubIds.elementAt(i).intValue();
+    public static int[] getSelectedSoundIds() {
+        int[] ids = new int[selectedSoundIds.size()];
+        for (int i = 0; i < selectedSoundIds.size(); i++) {
+            ids[i] = selectedSoundIds.elementAt(i).intValue();
         }
         return ids;
     }

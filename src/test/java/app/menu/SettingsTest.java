@@ -196,8 +196,8 @@ public class SettingsTest {
 		setPref("BANJO", 0);
 		assertTrue(AppUtils.buildCategoryLists(activity, InstrumentTable.allNames));
 		assertArrayEquals(new String[]{"BASS DRUM"}, AppUtils.getSelectedNames());
-		assertArrayEquals(new int[]{R.drawable.main_bass_drum}, AppUtils.getSelectedMainIds());
-		assertArrayEquals(new int[]{R.raw.bassdrum}, AppUtils.getSelectedSubIds());
+		assertArrayEquals(new int[]{R.drawable.main_bass_drum}, AppUtils.getSelectedPictureIds());
+		assertArrayEquals(new int[]{R.raw.bassdrum}, AppUtils.getSelectedSoundIds());
 	}
 
 	/** First the publisher row, then each app not installed, the last app first, free above paid. */
