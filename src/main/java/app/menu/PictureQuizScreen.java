@@ -32,7 +32,7 @@ public class PictureQuizScreen extends BaseMenuScreen {
 	/**
 	 * Quiz question's image view
 	 */
-	protected ImageView charImage;
+	protected ImageView pictureView;
 	
 	/**
 	 * All four answer buttons
@@ -131,7 +131,7 @@ public class PictureQuizScreen extends BaseMenuScreen {
 
 		// questionOrder maps the quiz position to an icon index. The counter is 1-based, so the
 		// third of ten questions shows "3/10".
-		charImage.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[questionOrder[questionIndex]], imageWidth, imageHeight));			
+		pictureView.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[questionOrder[questionIndex]], imageWidth, imageHeight));			
 		counter.setText((questionIndex + 1) + "/" + icons.length);
 
 		// Randomly determine the answer button to show the current correct answer on it	
@@ -322,18 +322,18 @@ public class PictureQuizScreen extends BaseMenuScreen {
 			this.questionOrder = AppUtils.generateRandomPermutation(icons.length);
 
 		// Display the image, and also set its correct width and height
-		charImage = (ImageView) rootView.findViewById(R.id.CharImage);
+		pictureView = (ImageView) rootView.findViewById(R.id.CharImage);
 
 		// The frame gets exactly the picture's size so it lines up over the picture.
 		final ImageView imageFrame = (ImageView) rootView.findViewById(R.id.Frame);
 
-		final ViewGroup.LayoutParams charParams = charImage.getLayoutParams();
+		final ViewGroup.LayoutParams pictureParams = pictureView.getLayoutParams();
 		final ViewGroup.LayoutParams frameParams = imageFrame.getLayoutParams();
 
-		charParams.height = frameParams.height = imageHeight;
-		charParams.width = frameParams.width = imageWidth;
+		pictureParams.height = frameParams.height = imageHeight;
+		pictureParams.width = frameParams.width = imageWidth;
 
-		charImage.setLayoutParams(charParams);
+		pictureView.setLayoutParams(pictureParams);
 		imageFrame.setLayoutParams(frameParams);
 
 		// Display the question counter
@@ -411,7 +411,7 @@ public class PictureQuizScreen extends BaseMenuScreen {
 		}
 
 		rootLayout = null;
-		charImage = null;
+		pictureView = null;
 		answerButton1 = null;
 		answerButton2 = null;
 		answerButton3 = null;

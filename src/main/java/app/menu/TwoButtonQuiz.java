@@ -32,7 +32,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
     protected TextView questionView;
     protected TextView hintView;
     protected TextView counterView;
-    protected ImageView charImage;
+    protected ImageView pictureView;
     ImageButton rightButton, wrongButton;
     /**
      * correctAnswer 0 means the image is the question's own icon, so right_button is correct; 1
@@ -93,7 +93,7 @@ public class TwoButtonQuiz extends BaseMenuScreen
     private void nextQuestion()
     {
         // A dismiss after release() must not touch nulled views.
-        if(charImage == null)
+        if(pictureView == null)
             return;
         questionIndex++;
         showQuestion();
@@ -143,10 +143,10 @@ public class TwoButtonQuiz extends BaseMenuScreen
         switch (correctAnswer)
         {
             case 0:
-                charImage.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[questionOrder[questionIndex]], imageWidth, imageHeight));
+                pictureView.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[questionOrder[questionIndex]], imageWidth, imageHeight));
                 break;
             case 1:
-                charImage.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[randomIndex[0]], imageWidth, imageHeight));
+                pictureView.setImageBitmap(AppUtils.decodeSampledResource(resources, icons[randomIndex[0]], imageWidth, imageHeight));
                 break;
         }
         if(AppUtils.getSpeakStatus() == 1)
@@ -251,17 +251,17 @@ public class TwoButtonQuiz extends BaseMenuScreen
         if(questionOrder==null)
             questionOrder=AppUtils.generateRandomPermutation(icons.length);
 
-        charImage =  (ImageView)rootView.findViewById(R.id.CharImage);
+        pictureView =  (ImageView)rootView.findViewById(R.id.CharImage);
         ImageView frame = (ImageView)rootView.findViewById(R.id.Frame);
         {
-            ViewGroup.LayoutParams lp = charImage.getLayoutParams();
+            ViewGroup.LayoutParams lp = pictureView.getLayoutParams();
             ViewGroup.LayoutParams lpFrame = frame.getLayoutParams();
 
             // Frame and image get the same size so the frame stays aligned with the image.
             lp.width=lpFrame.width = imageWidth;
             lp.height = lpFrame.height = imageHeight;
 
-            charImage.setLayoutParams(lp);
+            pictureView.setLayoutParams(lp);
             frame.setLayoutParams(lpFrame);
         }
         counterView = (TextView)rootView.findViewById(R.id.Counter);
@@ -324,12 +324,12 @@ public class TwoButtonQuiz extends BaseMenuScreen
     }
 
     /**
-     * Nulling charImage makes nextQuestion return early for late dialog dismissals.
+     * Nulling pictureView makes nextQuestion return early for late dialog dismissals.
      */
     @Override
     public void release()
     {
-        charImage=null;
+        pictureView=null;
         rightButton = null;
         wrongButton = null;
         questionView=null;

@@ -99,7 +99,7 @@ public class GamesTest {
 	@Test
 	public void twoButtonQuizAcceptsOnlyTheButtonThatFitsThePicture() throws Exception {
 		TwoButtonQuiz quiz = (TwoButtonQuiz) open(1);
-		int shown = picture(quiz.charImage);
+		int shown = picture(quiz.pictureView);
 		// The picture is the question's own one exactly when right_button is the answer.
 		assertEquals(quiz.correctAnswer == 0, shown == quiz.icons[quiz.questionOrder[0]]);
 		View right = activity.findViewById(quiz.correctAnswer == 0 ? R.id.right_button : R.id.wrong_button);
@@ -127,7 +127,7 @@ public class GamesTest {
 		int[] speakers = {R.id.AnswerSpeak1, R.id.AnswerSpeak2, R.id.AnswerSpeak3, R.id.AnswerSpeak4};
 		List<String> titles = Arrays.asList(quiz.titles);
 		String title = quiz.titles[quiz.questionOrder[0]];
-		assertEquals(quiz.icons[quiz.questionOrder[0]], picture(quiz.charImage));
+		assertEquals(quiz.icons[quiz.questionOrder[0]], picture(quiz.pictureView));
 		int right = -1;
 		for (int k = 0; k < 4; k++) {
 			String name = text(names[k]);
