@@ -333,10 +333,6 @@ public class MatchScreen extends BaseMenuScreen {
             cardSounds[i] = -1;
             cardLabels[i] = "";
         }
-        int[] resourceIdsWithNoMatch = new int[cardCount / 2];
-        for(int i = 0; i < resourceIdsWithNoMatch.length; i++) {
-            resourceIdsWithNoMatch[i] = 2;
-        }
         shuffledOrder = new int[cardCount / 2];
         matched = new boolean[cardCount / 2];
         for(int i = 0; i < shuffledOrder.length; i++) {
